@@ -1,0 +1,105 @@
+package com.ixsator.sample.ltkj.ad.channel;
+
+import com.ixsator.sample.ltkj.Logger;
+import com.ixsator.sample.ltkj.ad.AdManager;
+import com.ixsator.sample.ltkj.ad.channel.adoperation.AdOperationManager;
+import com.ixsator.sample.ltkj.ad.channel.adsprinkle.SprinkleChannel;
+import com.ixsator.sample.ltkj.ad.pop.PopConfig.AdType;
+import com.ixsator.sample.ltkj.ad.report.StatsReporter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 渠道管理类
+ */
+
+public class AdChannelManager {
+	private static HashMap<AdType, List<ChannelType>> queues = new HashMap<AdType, List<ChannelType>>();
+	private static boolean started = false;
+
+	public static void enqueue(AdType type, ChannelType channel) {
+		if (channel != ChannelType.Null) {
+			if (!queues.containsKey(type)) {
+				queues.put(type, new ArrayList<ChannelType>());
+			}
+			if (!queues.get(type).contains(channel)) {
+				queues.get(type).add(channel);
+			}
+		}
+	}
+
+	private static void dequeue(AdType type, ChannelType channel) {
+		queues.get(type).remove(channel);
+	}
+
+	private static ChannelType peek(AdType type) {
+		if (!queues.containsKey(type)) {
+			return ChannelType.Null;
+		} else {
+			if (queues.get(type).size() == 0) {
+				return ChannelType.Null;
+			} else {
+				return queues.get(type).get(0);
+			}
+		}
+	}
+
+	/**
+	 * 初始化下一个全屏广告渠道
+	 */
+	public static void showNextFullAd() {
+		showNext(AdType.AD);
+	}
+
+
+	/**
+	 * 启动渠道管理器
+	 */
+	public static void startManagers() {
+		if (!started) {
+			started = true;
+			AdManager.getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showNext(AdType.Video);
+					showNext(AdType.Banner);
+					SprinkleChannel.getInstance().initAd();
+					AdOperationManager.getInstance().fetchAdConfig(AdManager.getActivity());
+					StatsReporter.getInstance().startReporting(AdManager.getActivity());
+				}
+			});
+		}
+	}
+
+	/**
+	 * 初始化下一个渠道的广告
+	 *
+	 * @param type 广告类型
+	 */
+	public static void showNext(AdType type) {
+		ChannelType current = peek(type);
+		if (current != ChannelType.Null && current != ChannelType.sprinkle) {
+			Logger.logDebug("Begin : " + current);
+			dequeue(type, current);
+			switch (type) {
+				case AD:
+					getManager(current).initAd();
+					break;
+				case Banner:
+					getManager(current).initBanner();
+					break;
+				case Video:
+					getManager(current).initVideo();
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	public static AdChannel getManager(ChannelType channelType) {
+		return channelType.Manager();
+	}
+}

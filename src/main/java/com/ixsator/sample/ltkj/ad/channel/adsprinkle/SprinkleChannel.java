@@ -1,0 +1,233 @@
+package com.ixsator.sample.ltkj.ad.channel.adsprinkle;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.ixsator.sample.ltkj.Logger;
+import com.ixsator.sample.ltkj.ad.channel.AdChannel;
+import com.ixsator.sample.ltkj.ad.channel.ChannelType;
+import com.ixsator.sample.ltkj.ad.channel.adsprinkle.callback.AdListener2;
+import com.ixsator.sample.ltkj.ad.channel.adsprinkle.data.AdInfo;
+import com.ixsator.sample.ltkj.ad.channel.adsprinkle.image.FileUtils;
+import com.ixsator.sample.ltkj.ad.channel.adsprinkle.image.ImageLoader2;
+import com.ixsator.sample.ltkj.ad.channel.adsprinkle.loader.AdManager;
+import com.ixsator.sample.ltkj.ad.pop.PopConfig.AdType;
+import com.ixsator.sample.ad.util.ConfigStore;
+
+public class SprinkleChannel extends AdChannel {
+	private static SprinkleChannel instance=null;
+	private SprinkleChannel() {
+		
+	}
+
+	public static SprinkleChannel getInstance() {
+		if (instance == null) {
+			instance = new SprinkleChannel();
+		}
+		return instance;
+	}
+	private  boolean initialized=false;
+	@Override
+	public boolean isSupportedType(AdType adType) {
+
+		switch (adType) {
+		case Video:
+			return false;
+		case AD:
+		case Banner:
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean canShowType(AdType adType) {
+		switch (adType) {
+		case Video:
+			return false;
+		case AD:
+			return !isShowing(adType);
+		case Banner:
+			return !isShowing(adType);
+		}
+		return false;
+	}
+
+	@Override
+	public void loadFullScreen(int prioity) {
+		super.loadFullScreen(prioity);
+		
+		try {
+			reportRequest(1, AdType.AD, "sprinkle");
+			AdManager.getInstance().checkAndShow(
+					com.ixsator.sample.ltkj.ad.AdManager.getContext());
+		} catch (Exception e) {
+			Logger.log(e);
+		}
+	}
+	
+	@Override
+	public void initSprinkle() {
+		super.initSprinkle();
+		Logger.log("Sprinkle init");
+		if(initialized){
+			notifyLoaded(AdType.AD, "sprinkle");
+		}else{
+			initialized=true;
+			this.registerListener();
+		}
+	}
+
+	@Override
+	public void onResumeAd() {
+		super.onResumeAd();
+		if(initialized){
+			notifyLoaded(AdType.Banner, "sprinkle");
+		}else{
+			initialized=true;
+			this.registerListener();
+		}
+	}
+	
+	@Override
+	public void onPauseAd() {
+		super.onPauseAd();
+	}
+	private void registerListener(){
+			AdManager.getInstance().init(
+					com.ixsator.sample.ltkj.ad.AdManager.getContext(),
+					new AdListener2() {
+	
+						@Override
+						public void onAdFailed(String fullorbanner) {
+							if ("banner".equals(fullorbanner)) {
+								notifyLoaded(AdType.Banner, "sprinkle");
+								markLoaded(AdType.Banner);
+							}
+							if ("full".equals(fullorbanner)) {
+								notifyLoaded(AdType.AD, "sprinkle");
+								markLoaded(AdType.AD);
+							}
+	
+						}
+	
+						@Override
+						public void onAdClosed(String fullorbanner) {
+							if ("banner".equals(fullorbanner)) {
+								notifyClosed(AdType.Banner);
+							}
+							if ("full".equals(fullorbanner)) {
+								notifyClosed(AdType.AD);
+							}
+						}
+	
+						@Override
+						public void onAdReady(String fullorbanner, String adName) {
+							if ("banner".equals(fullorbanner)) {
+								reportEvent(4, adName, AdType.Banner);
+							}
+							if ("full".equals(fullorbanner)) {
+								reportEvent(4, adName, AdType.AD);
+							}
+						}
+	
+						@Override
+						public void onAdShown() {
+							setMessage(AdType.Banner, "");
+							setMessage(AdType.AD, "");
+							
+							notifyError(AdType.Banner, "sprinkle");
+						}
+	
+						@Override
+						public void onAdDismissed() {
+							notifyFailed(AdType.AD);
+							notifyFailed(AdType.Banner);
+						}
+						
+						@Override
+						public void onClick(String fullOrban, String adName) {
+							if ("banner".equals(fullOrban)) {
+								reportEvent(5, adName, AdType.Banner);
+							}
+							if ("full".equals(fullOrban)) {
+								reportEvent(5, adName, AdType.AD);
+							}
+						}
+					});
+
+	}
+	@Override
+	public ChannelType getChannelType() {
+		return ChannelType.sprinkle;
+	}
+
+	private ImageView bannerView = null;
+
+	@Override
+	public void showBanner(int prioity) {
+		super.showBanner(prioity);
+		reportRequest(1, AdType.Banner, "sprinkle");
+		final AdInfo info = AdManager.getInstance().nextBannerAd(com.ixsator.sample.ltkj.ad.AdManager.getContext());
+		if (info == null) {
+			notifyFailed(AdType.Banner);
+			return;
+		}
+
+		float density = com.ixsator.sample.ltkj.ad.AdManager.getContext()
+				.getResources().getDisplayMetrics().density;
+
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+				(int) (320 * density), (int) (50 * density));
+		int align;
+		String scr=ConfigStore.getConfigValue("bannerPos", "9");
+		int scr2=Integer.parseInt(scr);
+		align = getGravity(scr2);
+		params.gravity = align;
+
+		if (bannerView == null) {
+			bannerView = new ImageView(com.ixsator.sample.ltkj.ad.AdManager.getContext());
+			FrameLayout.LayoutParams Lp = new FrameLayout.LayoutParams(
+					FrameLayout.LayoutParams.MATCH_PARENT,
+					FrameLayout.LayoutParams.MATCH_PARENT);
+			bannerView.setLayoutParams(Lp);
+			Bitmap map = ImageLoader2
+					.getInstance(com.ixsator.sample.ltkj.ad.AdManager.getContext())
+					.loadBitmap(info.getImgUrl());
+			// Tapping the banner opens the advertised app in the Play Store
+			bannerView.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Uri uri = Uri.parse("market://details?id="
+							+ info.getPackName());
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+					intent.setPackage("com.android.vending");
+					com.ixsator.sample.ltkj.ad.AdManager.getContext().startActivity(intent);
+					String fileName = FileUtils
+							.getFileName(info.getImgUrl());
+					reportEvent(5, fileName, AdType.Banner);
+				}
+			});
+
+			bannerView.setImageBitmap(map);
+			getContainer().addView(bannerView, params);
+		} else {
+			Bitmap map = ImageLoader2
+					.getInstance(com.ixsator.sample.ltkj.ad.AdManager.getContext())
+					.loadBitmap(info.getImgUrl());
+			bannerView.setImageBitmap(map);
+		}
+	}
+
+	@Override
+	public void onDismissBanner(int prioity) {
+		super.onDismissBanner(prioity);
+
+	}
+
+}

@@ -1,0 +1,333 @@
+package com.ixsator.sample.ltkj.ad.channel.applovin;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.FrameLayout;
+
+import com.applovin.adview.AppLovinAdView;
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
+import com.applovin.adview.AppLovinInterstitialAd;
+import com.applovin.adview.AppLovinInterstitialAdDialog;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdRewardListener;
+import com.applovin.sdk.AppLovinAdSize;
+import com.applovin.sdk.AppLovinSdk;
+import com.ixsator.sample.ltkj.Logger;
+import com.ixsator.sample.ltkj.ad.AdManager;
+import com.ixsator.sample.ltkj.ad.channel.AdChannel;
+import com.ixsator.sample.ltkj.ad.channel.ChannelType;
+import com.ixsator.sample.ltkj.ad.pop.PopConfig.AdType;
+import com.ixsator.sample.ad.util.ConfigStore;
+
+import java.util.Map;
+
+public class AppLovinAdapter extends  AdChannel {
+    public static AppLovinAdapter getInstance() {
+        return instance;
+    }
+
+    private static AppLovinAdapter instance = new AppLovinAdapter();
+    private  AppLovinAdapter(){
+        AppLovinSdk.initializeSdk(AdManager.getActivity());
+    }
+    private AdType currentType = AdType.AD;
+    AppLovinInterstitialAdDialog interstitialDialog;
+    AppLovinIncentivizedInterstitial incentivizedAd;
+    AppLovinAdView bannerView;
+
+
+    private Handler handler = null;
+    private Handler getHandler(){
+        if(handler == null){
+            handler = new Handler(Looper.getMainLooper()){
+                @Override
+                public void dispatchMessage(Message msg) {
+                    switch (msg.what){
+                        case 1: onInterstitialTick();break;
+                        case 2: preloadVideo();break;
+                        case 3: reloadBanner();break;
+                        case 4: createBanner(); break;
+                    }
+                    super.dispatchMessage(msg);
+                }
+            };
+        }
+        return handler;
+    }
+    @Override
+    public ChannelType getChannel() {
+        return ChannelType.applovin;
+    }
+    @Override
+    public boolean isReady(AdType type) {
+        boolean result = true;
+        switch (type){
+            case AD:
+                if(isLimited(type) || interstitialDialog == null || !interstitialDialog.isAdReadyToDisplay()){
+                    result = false;
+                }
+                break;
+            case Video:
+                if(isLimited(type) || incentivizedAd == null || !incentivizedAd.isAdReadyToDisplay()){
+                    result = false;
+                }
+                break;
+            case Banner:
+                if(isLimited(type)){
+                    result = false;
+                }
+                break;
+            default:result = false;break;
+        }
+        return result;
+    }
+
+    @Override
+    public boolean supportsType(AdType type) {
+        boolean result = true;
+        switch (type){
+            case AD:
+            case Video:
+            case Banner:
+                break;
+            default:result = false;break;
+    }
+    return result;
+    }
+    @Override
+    public void initInterstitial() {
+        super.initInterstitial();
+        if(interstitialDialog == null){
+            interstitialDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(AdManager.getActivity()), AdManager.getActivity());
+            interstitialDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
+                @Override
+                public void adDisplayed(AppLovinAd appLovinAd) {
+                    onAdShown(currentType);
+                    reportImpression(currentType,"applovin");
+                }
+
+                @Override
+                public void adHidden(AppLovinAd appLovinAd) {
+                    onAdCompleted(currentType);
+                    onAdClosed(currentType);
+                }
+            });
+            interstitialDialog.setAdClickListener(new AppLovinAdClickListener() {
+                @Override
+                public void adClicked(AppLovinAd appLovinAd) {
+                    reportClick(currentType,"applovin");
+                }
+            });
+            interstitialDialog.setAdLoadListener(new AppLovinAdLoadListener() {
+                @Override
+                public void adReceived(AppLovinAd appLovinAd) {
+
+                }
+
+                @Override
+                public void failedToReceiveAd(int i) {
+                    onLoadFailed(currentType,i+"");
+                }
+            });
+            pollReadyAd();
+        }
+    }
+
+    // Waits up to about 30 seconds for the interstitial to become ready, then reports it as loaded
+    private void pollReadyAd() {
+        new Thread(){
+            @Override
+            public void run() {
+                try {
+                    int isBreakCount = 0;
+                    while(interstitialDialog == null || !interstitialDialog.isAdReadyToDisplay()){
+                        isBreakCount++;
+                        if(isBreakCount > 9 ){
+                            return;
+                        }
+                        Thread.sleep(3000);
+                    }
+                    reportLoaded(currentType,"applovin");
+
+                } catch (Exception e) {
+                    Logger.error(e);
+                }
+            }
+        }.start();
+    }
+
+    private void onInterstitialTick() {
+
+    }
+    @Override
+    public void show(int priority) {
+        this.currentType = AdType.AD;
+        trackRequest(1,AdType.AD,"applovin");
+        if(interstitialDialog != null && interstitialDialog.isAdReadyToDisplay()){
+            interstitialDialog.show();
+        }else {
+            onLoadFailed(AdType.AD,"");
+            Logger.info("applovin插屏还没有加载成功");
+            getHandler().sendEmptyMessageDelayed(1, 10);
+        }
+    }
+
+
+    @Override
+    public void initBanner() {
+        super.initBanner();
+        if(bannerView == null){
+            getHandler().sendEmptyMessage(4);
+        }
+    }
+
+    private void createBanner() {
+        bannerView = new AppLovinAdView(AppLovinAdSize.BANNER,AdManager.getActivity());
+        bannerView.setAdLoadListener(new AppLovinAdLoadListener() {
+            @Override
+            public void adReceived(AppLovinAd appLovinAd) {
+                reportLoaded(AdType.Banner,"applovin");
+                onAdCompleted(AdType.Banner);
+            }
+
+            @Override
+            public void failedToReceiveAd(int i) {
+                onLoadFailed(AdType.Banner,i+"");
+            }
+        });
+        bannerView.setAdDisplayListener(new AppLovinAdDisplayListener() {
+            @Override
+            public void adDisplayed(AppLovinAd appLovinAd) {
+            }
+
+            @Override
+            public void adHidden(AppLovinAd appLovinAd) {
+                Logger.info(getChannel().GetName()+"Banner onAdClosed");
+            }
+        });
+        bannerView.setAdClickListener(new AppLovinAdClickListener() {
+            @Override
+            public void adClicked(AppLovinAd appLovinAd) {
+                reportImpression(AdType.Banner,"applovin");
+                reportClick(AdType.Banner,"applovin");
+            }
+        });
+        bannerView.loadNextAd();
+
+
+        float desity = AdManager.getActivity().getResources().getDisplayMetrics().density;
+        FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(
+                (int)(320.0F * desity),
+                (int) (desity * 50.0F));
+        bannerLayoutParams.gravity = getGravity(Integer.parseInt(ConfigStore.getConfigValue("bannerPos","9")));
+        getContainer().addView(bannerView,bannerLayoutParams);
+    }
+
+    @Override
+    public void showBanner(int priority) {
+        super.showBanner(priority);
+        trackRequest(1,AdType.Banner,"applovin");
+        if(bannerView == null){
+            initBanner();
+        }
+        getHandler().sendEmptyMessageDelayed(3, 10);
+    }
+
+    private void reloadBanner(){
+        if(bannerView != null){
+            bannerView.loadNextAd();
+        }
+    }
+    @Override
+    public void destroyBanner() {
+        super.destroyBanner();
+        if(bannerView != null){
+            bannerView.destroy();
+            bannerView = null;
+        }
+    }
+
+    private void preloadVideo(){
+        incentivizedAd.preload(new AppLovinAdLoadListener() {
+            @Override
+            public void adReceived(AppLovinAd appLovinAd) {
+                Logger.info("adReceived");
+                reportLoaded(AdType.Video,"applovin");
+            }
+
+            @Override
+            public void failedToReceiveAd(int i) {
+                if(getLoadState(AdType.Video).failCount < 3){
+                    getHandler().sendEmptyMessageDelayed(2, 30 * 1000);
+                }
+                onLoadFailed(AdType.Video,i+"");
+            }
+        });
+    }
+    @Override
+    public void initVideo() {
+        super.initVideo();
+        if(incentivizedAd == null){
+            incentivizedAd = AppLovinIncentivizedInterstitial.create(AdManager.getActivity());
+            getHandler().sendEmptyMessage(2);
+        }
+    }
+
+
+    @Override
+    public void showVideo(int priority) {
+        trackRequest(1,AdType.Video,"applovin");
+        if(incentivizedAd != null && incentivizedAd.isAdReadyToDisplay()){
+            incentivizedAd.show(AdManager.getActivity(), new AppLovinAdRewardListener() {
+                @Override
+                public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
+                    onAdCompleted(AdType.Video);
+                    reportReward(AdType.Video,"applovin");
+                    reportImpression(AdType.Video,"applovin");
+                }
+
+                @Override
+                public void userOverQuota(AppLovinAd appLovinAd, Map<String, String> map) {
+                    onNoFill(AdType.Video);
+                }
+
+                @Override
+                public void userRewardRejected(AppLovinAd appLovinAd, Map<String, String> map) {
+
+                }
+
+                @Override
+                public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+                    onNoFill(AdType.Video);
+                }
+
+                @Override
+                public void userDeclinedToViewAd(AppLovinAd appLovinAd) {
+
+                }
+            }, null, new AppLovinAdDisplayListener() {
+                @Override
+                public void adDisplayed(AppLovinAd appLovinAd) {
+                    onAdShown(AdType.Video);
+                }
+
+                @Override
+                public void adHidden(AppLovinAd appLovinAd) {
+                    onAdClosed(AdType.Video);
+                    getHandler().sendEmptyMessage(2);
+                }
+            });
+        }else {
+            Logger.info("applovin视频还没有加载成功");
+            AdManager.requestFallback(ChannelType.applovin, AdType.Video);
+            onLoadFailed(AdType.Video,"");
+            getHandler().sendEmptyMessageDelayed(2, 10);
+
+        }
+    }
+
+}

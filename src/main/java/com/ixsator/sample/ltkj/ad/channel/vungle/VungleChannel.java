@@ -1,0 +1,136 @@
+package com.ixsator.sample.ltkj.ad.channel.vungle;
+
+import com.ixsator.sample.ltkj.Logger;
+import com.ixsator.sample.ltkj.ad.AdManager;
+import com.ixsator.sample.ltkj.ad.channel.AdChannel;
+import com.ixsator.sample.ltkj.ad.channel.ChannelType;
+import com.ixsator.sample.ltkj.ad.pop.PopConfig.AdType;
+import com.ixsator.sample.ad.util.ConfigStore;
+import com.vungle.publisher.AdConfig;
+import com.vungle.publisher.EventListener;
+import com.vungle.publisher.VunglePub;
+
+public class VungleChannel extends AdChannel {
+	private static VungleChannel instance = new VungleChannel();
+	private VunglePub publisher = null;
+
+	private String vungleId = "";
+	private VungleChannel() {
+
+	}
+
+	public static VungleChannel getInstance() {
+		return instance;
+	}
+	
+	@Override
+	public void initialize() {
+		super.initialize();
+		if(!"".equals(vungleId))
+			return;
+		
+		publisher=VunglePub.getInstance();
+		vungleId=ConfigStore.getConfigValue("vungleId","");
+		Logger.info("Vungle-vungleId : " + vungleId);
+
+		if("".equals(vungleId))
+		{
+			Logger.error("[InitAd]Vungle 插屏没有配置cha.chg");
+			setEnabled(AdType.Video, false);
+		}
+		else
+		{
+			Logger.info("Vungle 初始化 : " + publisher.init(AdManager.getActivity(), vungleId));
+			
+			AdConfig ac=publisher.getGlobalAdConfig();
+			if(ac!=null)
+			{
+				ac.setSoundEnabled(true);
+			}
+			
+			publisher.setEventListeners(new EventListener() {			
+				@Override
+				public void onAdUnavailable(String reason) {//广告由于某些原因不可播放
+					Logger.debug("Vungle onAdUnavailable => arg0 = "+reason);
+					onAdError(AdType.Video, reason);
+					reportFail(AdType.Video, "vungle");
+				}
+				@Override
+				public void onAdStart() {
+					reportShow(AdType.Video, "vungle");
+					Logger.debug("Vungle onAdStart");
+					onAdStarted(AdType.Video);
+				}
+
+				@Override
+				public void onAdPlayableChanged(boolean isAdPlayable) {
+					Logger.debug("Vungle onAdPlayableChanged => arg0 = "+isAdPlayable);
+					if(isAdPlayable)
+						onAdLoaded(AdType.Video, "vungle");
+				}
+				
+				@Override
+				public void onAdEnd(boolean wasCallToActionClicked, boolean wasSuccessfulView) {
+					Logger.debug("Vungle onAdEnd => arg0 = "+wasCallToActionClicked+" arg1 = "+wasSuccessfulView);
+					if(wasCallToActionClicked)
+					{
+						onAdRewarded(AdType.Video);
+						reportComplete(AdType.Video, "vungle");
+					}
+					else
+					{
+						onAdSkipped();
+					}
+					onAdClosed(AdType.Video);
+				}
+				
+				@Override
+				@Deprecated
+				public void onVideoView(boolean arg0, int arg1, int arg2) {
+					Logger.debug("Vungle onVideoView");
+				}
+			});
+		}
+	}
+
+	
+
+	@Override
+	public ChannelType getChannel() {
+		return ChannelType.vungle;
+	}
+
+	@Override
+	public void show(int index) {
+		super.show(index);
+		if(publisher!=null && publisher.isAdPlayable())
+		{
+			publisher.playAd();
+		}
+		else
+		{
+			onAdError(AdType.Video, "");
+			reportFail(AdType.Video, "vungle");
+			AdManager.onChannelFailed(ChannelType.vungle, AdType.Video);
+		}
+	}
+
+	@Override
+	public boolean supportsType(AdType type) {
+		switch(type)
+		{
+			case Video:return true;
+			default:return false;
+		}
+	}
+	
+	@Override
+	public boolean isReady(AdType type) {
+		switch(type)
+		{
+			case Video:if("".equals(vungleId) || isBlocked(type) || publisher==null || !publisher.isAdPlayable()) return false;
+				return true;
+			default:return false;
+		}
+	}
+}

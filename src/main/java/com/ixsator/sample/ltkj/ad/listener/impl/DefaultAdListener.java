@@ -1,0 +1,43 @@
+package com.ixsator.sample.ltkj.ad.listener.impl;
+
+import com.ixsator.sample.ltkj.Logger;
+import com.ixsator.sample.ltkj.ad.AdManager;
+import com.ixsator.sample.ltkj.ad.channel.ChannelType;
+import com.ixsator.sample.ltkj.ad.listener.AdEventListener;
+import com.ixsator.sample.ltkj.ad.pop.PopConfig.AdType;
+import com.ixsator.sample.ltkj.ad.record.AdRecorder;
+
+/**
+ * @Description: 默认广告事件监听者
+ */
+public class DefaultAdListener implements AdEventListener {
+
+    @Override
+    public void onInitSuccess(ChannelType channel, AdType adType) {
+        AdManager.notifyStateChanged(channel, adType);
+    }
+
+    @Override
+    public void onShowSuccess(ChannelType channel, AdType adType, int position) {
+        //广告展示成功
+        AdRecorder.getInstance().recordShow(channel, adType, position);
+        AdRecorder.getInstance().notifyPlayed(adType, position);
+        AdManager.notifyStateChanged(channel, adType);
+    }
+
+    @Override
+    public void onAdClosed(ChannelType channel, AdType adType) {
+        //广告关闭事件
+        AdManager.notifyStateChanged(channel, adType);
+    }
+
+    @Override
+    public void onShowFailed(ChannelType channel, AdType adType, String reason, int position) {
+        //广告失败事件
+        Logger.logInfo(channel + " , " + reason);
+        AdRecorder.getInstance().notifyPlayFailed(adType, position);
+        AdManager.notifyStateChanged(channel, adType);
+    }
+
+
+}

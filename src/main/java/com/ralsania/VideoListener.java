@@ -1,0 +1,6 @@
+package com.ralsania;
+
+public interface VideoListener {
+	public void onVideoSuccess();
+	public void onVideoFailed();
+}
