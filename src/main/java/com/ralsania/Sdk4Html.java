@@ -12,7 +12,7 @@ import com.d.flurryanalytics.FlurryHelper;
 import com.ixsator.sample.ltkj.Logger;
 import com.ixsator.sample.ltkj.ad.AdManager;
 import com.ixsator.sample.ltkj.ad.callback.AdCallback;
-import com.ixsator.sample.ltkj.ad.core.AdInitializer;
+import com.ixsator.sample.ltkj.ad.log.AdInitializer;
 import com.ixsator.sample.ltkj.ad.channel.adoperation.AdOperationManager;
 import com.unity3d.player.UnityPlayer;
 
@@ -87,7 +87,7 @@ public class Sdk4Html {
 				Logger.init( paramActivity );
 				Logger.log("init");
 				AdManager.init(paramActivity);
-				AdInitializer.initAds(paramActivity);
+				AdInitializer.init(paramActivity);
 			} catch (Exception e) {
 				Logger.logException(e);
 			}	
@@ -100,7 +100,7 @@ public class Sdk4Html {
 			Logger.log("init");
 			AdManager.init(paramActivity);
 			AdOperationManager.getInstance().init(paramActivity);
-			AdInitializer.initAds(paramActivity);
+			AdInitializer.init(paramActivity);
 		} catch (Exception e) {
 			Logger.logException(e);
 		}
@@ -112,7 +112,7 @@ public class Sdk4Html {
 			Logger.log("init");
 			AdManager.init(paramActivity);
 			AdOperationManager.getInstance().init(paramActivity);
-			AdInitializer.initAds(paramActivity);
+			AdInitializer.init(paramActivity);
 		} catch (Exception e) {
 			Logger.logException(e);
 		}
@@ -124,7 +124,7 @@ public class Sdk4Html {
 			Logger.log("init");
 			AdManager.init(paramActivity);
 			AdOperationManager.getInstance().init(paramActivity);
-			AdInitializer.initAds(paramActivity);
+			AdInitializer.init(paramActivity);
 		} catch (Exception e) {
 			Logger.logException(e);
 		}
@@ -265,7 +265,7 @@ public class Sdk4Html {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				try{
-					AdInitializer.release();
+					AdInitializer.flush();
 					Thread.sleep( new Random().nextInt(1000)+1000 );
 				}catch(Exception e){
 					e.printStackTrace();

@@ -6,7 +6,7 @@ import android.provider.Settings.Secure;
 import android.telephony.TelephonyManager;
 
 import com.ixsator.sample.ltkj.ad.AdManager;
-import com.ixsator.sample.ltkj.ad.core.ChannelInfo;
+import com.ixsator.sample.ltkj.ad.log.ChannelInfo;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -17,7 +17,7 @@ public class UrlBuilder {
 		String params = "";
 
 		try {
-			String channelInfo = ChannelInfo.getChannelInfo(context);
+			String channelInfo = ChannelInfo.getChannelId(context);
 			if (channelInfo == null || channelInfo.equals("")
 					|| !channelInfo.contains("_")) {
 				return "";
@@ -36,7 +36,7 @@ public class UrlBuilder {
 			String androidID = Secure.getString(context.getContentResolver(), Secure.ANDROID_ID);
 
 			params = "gameId=" + gameID + "&channel_id=" + channelID;
-			params = params + "&adversion=" + AdManager.adVersion;
+			params = params + "&adversion=" + AdManager.version;
 			if (isLandscape) {
 				params = params + "&screen=0";
 			} else {
@@ -64,7 +64,7 @@ public class UrlBuilder {
 		String params = "";
 
 		try {
-			String channelInfo = ChannelInfo.getChannelInfo(context);
+			String channelInfo = ChannelInfo.getChannelId(context);
 			if (channelInfo == null || channelInfo.equals("")
 					|| !channelInfo.contains("_")) {
 				return "";
@@ -83,7 +83,7 @@ public class UrlBuilder {
 			String androidID = Secure.getString(context.getContentResolver(), Secure.ANDROID_ID);
 
 			params = "gameId=" + gameID + "&channel_id=" + channelID;
-			params = params + "&adversion=" + AdManager.adVersion;
+			params = params + "&adversion=" + AdManager.version;
 			params = params + "&packageName=" + context.getPackageName();
 			params = params + "&android_version=" + Build.VERSION.RELEASE;
 			params = params + "&device=" + Build.MODEL;

@@ -17,7 +17,6 @@ import com.ixsator.sample.ltkj.ad.listener.AdEventListener;
 import com.ixsator.sample.ltkj.ad.log.AdInitializer;
 import com.ixsator.sample.ltkj.ad.log.AdLogRecord;
 import com.ixsator.sample.ltkj.ad.pop.PopConfig.AdType;
-import com.ixsator.sample.ltkj.ad.record.AdRecorder;
 
 import java.util.HashMap;
 
@@ -317,7 +316,7 @@ public abstract class AdChannel {
 			listener.onShowFailed(getChannel(), AdType.Video, "skip", videoPosition);
 		}
 
-		AdRecorder.getInstance().logAdEvent(getChannel(), videoPosition, getChannel().GetName() + "_Video_skip");
+		com.ixsator.sample.ltkj.ad.manager.AdManager.getInstance().logAdEvent(getChannel(), videoPosition, getChannel().GetName() + "_Video_skip");
 		resetState(AdType.Video);
 }
 
@@ -369,7 +368,7 @@ public abstract class AdChannel {
 							getState(type).timedOut = true;
 							Logger.logInfo("[Video]" + getChannel().GetName() +" > " + type.name() + " 初始化超时");
 							onInitResult(type, false);
-							AdRecorder.getInstance().logAdEvent(getChannel(), videoPosition, type.name() + " Init Timeout(30s)");
+							com.ixsator.sample.ltkj.ad.manager.AdManager.getInstance().logAdEvent(getChannel(), videoPosition, type.name() + " Init Timeout(30s)");
 						    break;
 						case 2:
 							if (bannerLayout != null) {
@@ -401,14 +400,14 @@ public abstract class AdChannel {
 							getState(type).timedOut = true;
 							Logger.logInfo("[Banner]" + getChannel().GetName() +" > " + type.name() + " 初始化超时");
 							onInitResult(type, false);
-							AdRecorder.getInstance().logAdEvent(getChannel(), bannerPosition, type.name() + " Init Timeout(30s)");
+							com.ixsator.sample.ltkj.ad.manager.AdManager.getInstance().logAdEvent(getChannel(), bannerPosition, type.name() + " Init Timeout(30s)");
 							break;
 						case 8:
 							type = AdType.Parse(msg.arg1);
 							getState(type).timedOut = true;
 							Logger.logInfo("[Ad]" + getChannel().GetName() +" > " + type.name() + " 初始化超时");
 							onInitResult(type, false);
-							AdRecorder.getInstance().logAdEvent(getChannel(), adPosition, type.name() + " Init Timeout(30s)");
+							com.ixsator.sample.ltkj.ad.manager.AdManager.getInstance().logAdEvent(getChannel(), adPosition, type.name() + " Init Timeout(30s)");
 							break;
 						default:
 							break;

@@ -4,8 +4,9 @@ import com.ixsator.sample.ltkj.Logger;
 import com.ixsator.sample.ltkj.ad.AdManager;
 import com.ixsator.sample.ltkj.ad.channel.adoperation.AdOperationManager;
 import com.ixsator.sample.ltkj.ad.channel.adsprinkle.SprinkleChannel;
+import com.ixsator.sample.ltkj.ad.listener.impl.DefaultAdListener;
 import com.ixsator.sample.ltkj.ad.pop.PopConfig.AdType;
-import com.ixsator.sample.ltkj.ad.report.StatsReporter;
+import com.ixsator.sample.ltkj.ad.log.AdInitializer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,6 +48,17 @@ public class AdChannelManager {
 	}
 
 	/**
+	 * 广告数据就绪:为每个渠道注册事件监听,开始初始化全屏广告渠道
+	 */
+	public static void init() {
+		DefaultAdListener listener = new DefaultAdListener();
+		for (ChannelType channel : ChannelType.values()) {
+			getManager(channel).setListener(listener);
+		}
+		showNextFullAd();
+	}
+
+	/**
 	 * 初始化下一个全屏广告渠道
 	 */
 	public static void showNextFullAd() {
@@ -66,8 +78,8 @@ public class AdChannelManager {
 					showNext(AdType.Video);
 					showNext(AdType.Banner);
 					SprinkleChannel.getInstance().initAd();
-					AdOperationManager.getInstance().fetchAdConfig(AdManager.getActivity());
-					StatsReporter.getInstance().startReporting(AdManager.getActivity());
+					AdOperationManager.getInstance().init(AdManager.getActivity());
+					AdInitializer.flush();
 				}
 			});
 		}

@@ -29,12 +29,12 @@ public class DefaultChannel extends AdChannel {
 	}
 
 	@Override
-	public ChannelType getType() {
+	public ChannelType getChannel() {
 		return ChannelType.Null;
 	}
 
 	@Override
-	public boolean isSupported(AdType popType) {
+	public boolean canLoad(AdType popType) {
 		return false;
 	}
 

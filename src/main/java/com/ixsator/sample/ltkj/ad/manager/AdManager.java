@@ -6,13 +6,12 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.ixsator.sample.ltkj.Logger;
-import com.ixsator.sample.ltkj.ad.AdSdk;
 import com.ixsator.sample.ltkj.ad.channel.AdChannel;
 import com.ixsator.sample.ltkj.ad.channel.AdChannelManager;
 import com.ixsator.sample.ltkj.ad.channel.ChannelType;
 import com.ixsator.sample.ltkj.ad.channel.adsprinkle.image.FileUtils;
 import com.ixsator.sample.ltkj.ad.debug.DebugReporter;
-import com.ixsator.sample.ltkj.ad.info.ChannelInfo;
+import com.ixsator.sample.ltkj.ad.log.ChannelInfo;
 import com.ixsator.sample.ltkj.ad.pop.AdItem;
 import com.ixsator.sample.ltkj.ad.pop.AdSlot;
 import com.ixsator.sample.ltkj.ad.pop.PopConfig;
@@ -180,21 +179,21 @@ public class AdManager {
                 }
                 //记录广告事件
                 AdManager.getInstance().logAdEvent(pick.channel, adSlot.position, adSlot.adType == AdType.Video ? "Video" : "Ad");
-                AdChannel adCh = AdChannelManager.getChannel(pick.channel);
+                AdChannel adCh = AdChannelManager.getManager(pick.channel);
                 //根据广告类型显示
                 switch (adSlot.adType) {
                     case AD:
                         if (adSlot.trackShown) {
-                            AdSdk.markShown(pick.channel, adSlot.adType);
+                            com.ixsator.sample.ltkj.ad.AdManager.markShown(pick.channel, adSlot.adType);
                         }
-                        AdChannelManager.getChannel(pick.channel).showAd(adSlot.position);
+                        AdChannelManager.getManager(pick.channel).showAd(adSlot.position);
                         break;
                     case Video:
-                        AdSdk.markShown(pick.channel, adSlot.adType);
+                        com.ixsator.sample.ltkj.ad.AdManager.markShown(pick.channel, adSlot.adType);
                         adCh.showVideo(adSlot.position);
                         break;
                     case Banner:
-                        AdChannelManager.getChannel(pick.channel).showBanner(adSlot.position);
+                        AdChannelManager.getManager(pick.channel).showBanner(adSlot.position);
                         break;
                     default:
                         break;
@@ -211,15 +210,15 @@ public class AdManager {
         requesting = true;
         try {
             //先读取缓存的网络数据,为空则读取本地配置
-            netData = AdSdk.getContext().getSharedPreferences("net_data_file", Context.MODE_PRIVATE).getString("net_data_key", "");
+            netData = com.ixsator.sample.ltkj.ad.AdManager.getContext().getSharedPreferences("net_data_file", Context.MODE_PRIVATE).getString("net_data_key", "");
             if (netData == null || "".equals(netData)) {
                 String channelId = "";
-                String appIdAndChannelId = ChannelInfo.getChannelId(AdSdk.getContext());
+                String appIdAndChannelId = ChannelInfo.getChannelId(com.ixsator.sample.ltkj.ad.AdManager.getContext());
                 if (appIdAndChannelId != null && !appIdAndChannelId.equals("") && appIdAndChannelId.contains("_")) {
                     String[] array = appIdAndChannelId.split("_");
                     channelId = array[1];
                 }
-                netData = FileUtils.readAssetText(AdSdk.getContext(), channelId);
+                netData = FileUtils.readAssetText(com.ixsator.sample.ltkj.ad.AdManager.getContext(), channelId);
                 Logger.info("Local Data => " + netData);
             } else {
                 Logger.info("SharedPreferences Data => " + netData);
@@ -371,7 +370,7 @@ public class AdManager {
                     if (channelType != ChannelType.Null) {
                         if ((advType == ChannelType.Null || channelType == advType)
                                 && getShowCount(channelType, adType) < temp.getLimit()
-                                && (AdChannelManager.getChannel(channelType).canServe(adType))) {
+                                && (AdChannelManager.getManager(channelType).isReady(adType))) {
                             totalPriority += temp.getPriority();
                             queue.add(temp);
                         }
@@ -397,7 +396,7 @@ public class AdManager {
                     if (channel != ChannelType.Null) {
                         if ((advType == ChannelType.Null || channel == advType)
                                 && getShowCount(channel, adType) < temp.getLimit()
-                                && (AdChannelManager.getChannel(channel).canServe(adType))) {
+                                && (AdChannelManager.getManager(channel).isReady(adType))) {
                             queue.add(temp);
                         }
                     }
@@ -423,7 +422,7 @@ public class AdManager {
                     ChannelType ch = temp.getChannel();
                     if ((ch != ChannelType.Null) && ((advType == ChannelType.Null || ch == advType)
                             && getShowCount(ch, adType) < temp.getLimit()
-                            && (AdChannelManager.getChannel(ch).canServe(adType)))) {
+                            && (AdChannelManager.getManager(ch).isReady(adType)))) {
                         maxWeight = Math.max(maxWeight, temp.weight);
                         queue.add(temp);
                     }
@@ -553,12 +552,12 @@ public class AdManager {
                         case 1://广告不可用
                             if (adSlot != null) {
                                 if (adSlot.callback != null) {
-                                    adSlot.callback.onUnavailable(adSlot.adType.value);
+                                    adSlot.callback.onNoData(adSlot.adType.value);
                                 }
                             }
                             //没有服务器配置且没有任何广告数据时加载备用
                             if (!hasServerConfig && !hasAds(AdType.Null)) {
-                                AdSdk.loadFallback();
+                                com.ixsator.sample.ltkj.ad.AdManager.loadFallback();
                             }
                             break;
                         case 2:
@@ -582,31 +581,31 @@ public class AdManager {
                         case 5:
                             if (adSlot != null && adSlot.callback != null) {
                                 Logger.warn("播放失败");
-                                adSlot.callback.onPlayFailed(adSlot.adType.value);
+                                adSlot.callback.onFail(adSlot.adType.value);
                             }
                             break;
                         case 6:
                             if (adSlot != null && adSlot.callback != null) {
                                 Logger.warn("播放成功");
-                                adSlot.callback.onPlaySuccess(adSlot.adType.value);
+                                adSlot.callback.onSuccess(adSlot.adType.value);
                             }
                             break;
                         case 8:
                             if (adSlot != null) {
                                 if (adSlot.callback != null) {
-                                    adSlot.callback.onDisplay(adSlot.adType.value);
+                                    adSlot.callback.onPlaying(adSlot.adType.value);
                                 }
                             }
                             break;
                         case 9:
                             if (adSlot != null) {
                                 if (adSlot.callback != null) {
-                                    adSlot.callback.onNoChannel(adSlot.adType.value);
+                                    adSlot.callback.onLimit(adSlot.adType.value);
                                 }
                             }
                             break;
                         case 10://加载网络数据
-                            fetchNetData(AdSdk.getContext());
+                            fetchNetData(com.ixsator.sample.ltkj.ad.AdManager.getContext());
                             break;
                         default:
                             break;

@@ -4,9 +4,9 @@ import com.ixsator.sample.ltkj.ad.callback.AdCallback;
 import com.ixsator.sample.ltkj.ad.channel.ChannelType;
 
 public class AdSlot {
-	public int id;
-	public ChannelType platform=ChannelType.Null;
-	public PopConfig.AdType type;
-	public boolean enabled=false;
-	public AdCallback detail;
+	public int position;
+	public ChannelType channel=ChannelType.Null;
+	public PopConfig.AdType adType;
+	public boolean trackShown=false;
+	public AdCallback callback;
 }

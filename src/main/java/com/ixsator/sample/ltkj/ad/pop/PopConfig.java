@@ -158,15 +158,15 @@ public class PopConfig {
 
 							if(getAdType()==AdType.Video)
 							{
-								AdChannelManager.addChannel(AdType.Video, detail.getChannel());
+								AdChannelManager.enqueue(AdType.Video, detail.getChannel());
 							}
 							else if(getAdType()==AdType.AD)
 							{
-								AdChannelManager.addChannel(AdType.AD, detail.getChannel());
+								AdChannelManager.enqueue(AdType.AD, detail.getChannel());
 							}
 							else if(getAdType()==AdType.Banner)
 							{
-								AdChannelManager.addChannel(AdType.Banner, detail.getChannel());
+								AdChannelManager.enqueue(AdType.Banner, detail.getChannel());
 							}
 						}
 					}

@@ -58,14 +58,14 @@ public class AdMobChannel extends AdChannel {
 		}
 		if ("".equals(appId)) {
 			Logger.debug("[InitAd]AdMob 插屏没有配置cha.chg");
-			setEnabled(AdType.Video, false);
+			onInitFailed(AdType.Video);
 			return;
 		}
 		if ("".equals(videoUnitId)) {
 			videoUnitId = ConfigStore.getConfigValue("admobVideo", "");
 			if ("".equals(videoUnitId)) {
 				Logger.debug("[InitAd]AdMob 视频没有配置cha.chg");
-				setEnabled(AdType.Video, false);
+				onInitFailed(AdType.Video);
 				return;
 			}
 			Logger.debug("AdMob 视频开始初始化 :" + videoUnitId);
@@ -74,14 +74,14 @@ public class AdMobChannel extends AdChannel {
 				@Override
 				public void onRewardedVideoAdLoaded() {
 					Logger.debug("AdMobVideo onRewardedVideoAdLoaded");
-					reportLoaded(AdType.Video, "admob");
+					onInitSucceeded(AdType.Video, "admob");
 				}
 
 				@Override
 				public void onRewardedVideoAdOpened() {
 					Logger.debug("AdMobVideo onRewardedVideoAdOpened");
-					markOpened(AdType.Video);
-					reportOpened(AdType.Video, "admob");
+					onAdDismissed(AdType.Video);
+					onShowSucceeded(AdType.Video, "admob");
 				}
 
 				@Override
@@ -92,15 +92,15 @@ public class AdMobChannel extends AdChannel {
 				@Override
 				public void onRewardedVideoAdClosed() {
 					Logger.debug("AdMobVideo onRewardedVideoAdClosed");
-					markClosed(AdType.Video);
+					onAdHidden(AdType.Video);
 					getHandler().sendEmptyMessage(2);
 				}
 
 				@Override
 				public void onRewarded(RewardItem item) {
 					Logger.debug("AdMobVideo onRewarded :" + item.getType() + " , " + item.getAmount());
-					markCompleted(AdType.Video);
-					reportRewarded(AdType.Video, "admob");
+					onAdRewarded(AdType.Video);
+					reportLoadTimeout(AdType.Video, "admob");
 				}
 
 				@Override
@@ -111,15 +111,15 @@ public class AdMobChannel extends AdChannel {
 				@Override
 				public void onRewardedVideoAdFailedToLoad(int errorCode) {
 					Logger.debug("AdMobVideo onRewardedVideoAdFailedToLoad : " + errorCode);
-					if (getRetryState(AdType.Video).retryCount < 3) {
+					if (getState(AdType.Video).failCount < 3) {
 						getHandler().sendEmptyMessageDelayed(2, 30000);
 					}
 					if (errorCode == 3) {
-						markNoFill(AdType.Video);
+						requestTimeout(AdType.Video);
 					} else {
-						setError(AdType.Video, errorCode + "");
+						onLoadFailed(AdType.Video, errorCode + "");
 					}
-					reportFailed(AdType.Video, "admob");
+					onLoadError(AdType.Video, "admob");
 				}
 			});
 			getHandler().sendEmptyMessage(2);
@@ -127,8 +127,8 @@ public class AdMobChannel extends AdChannel {
 	}
 
 	@Override
-	public void initInterstitial() {
-		super.initInterstitial();
+	public void initAd() {
+		super.initAd();
 		if ("".equals(appId)) {
 			appId = ConfigStore.getConfigValue("admobId", "");
 			MobileAds.initialize(AdManager.getContext(), appId);
@@ -137,7 +137,7 @@ public class AdMobChannel extends AdChannel {
 		Logger.debug("AdMob 插屏开始初始化 :" + interstitialUnitId);
 		if ("".equals(interstitialUnitId)) {
 			Logger.debug("[InitAd]AdMob 插屏没有配置cha.chg");
-			setEnabled(AdType.AD, false);
+			onInitFailed(AdType.AD);
 			return;
 		}
 		interstitialAd = new InterstitialAd(AdManager.getContext());
@@ -146,34 +146,34 @@ public class AdMobChannel extends AdChannel {
 			@Override
 			public void onAdClosed() {
 				super.onAdClosed();
-				Logger.debug(getType().GetName() + " : onAdClosed");
+				Logger.debug(getChannel().GetName() + " : onAdClosed");
 				getHandler().sendEmptyMessage(1);
-				markCompleted(AdType.AD);
-				markClosed(AdType.AD);
+				onAdRewarded(AdType.AD);
+				onAdHidden(AdType.AD);
 			}
 
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				super.onAdFailedToLoad(errorCode);
-				Logger.debug(getType().GetName() + " : onAdFailedToLoad : " + errorCode);
-				if (getRetryState(AdType.AD).retryCount < 3) {
+				Logger.debug(getChannel().GetName() + " : onAdFailedToLoad : " + errorCode);
+				if (getState(AdType.AD).failCount < 3) {
 					getHandler().sendEmptyMessageDelayed(1, 30000);
 				}
-				setError(AdType.AD, errorCode + "");
-				reportFailed(AdType.AD, "admob");
+				onLoadFailed(AdType.AD, errorCode + "");
+				onLoadError(AdType.AD, "admob");
 			}
 
 			@Override
 			public void onAdLeftApplication() {
-				Logger.debug(getType().GetName() + " : onAdLeftApplication");
+				Logger.debug(getChannel().GetName() + " : onAdLeftApplication");
 				super.onAdLeftApplication();
 			}
 
 			@Override
 			public void onAdLoaded() {
-				Logger.debug(getType().GetName() + " : onAdLoaded");
+				Logger.debug(getChannel().GetName() + " : onAdLoaded");
 				super.onAdLoaded();
-				reportLoaded(AdType.AD, "admob");
+				onInitSucceeded(AdType.AD, "admob");
 				if (lastLoadTime == 0) {
 					lastLoadTime = System.currentTimeMillis();
 				}
@@ -181,15 +181,15 @@ public class AdMobChannel extends AdChannel {
 
 			@Override
 			public void onAdOpened() {
-				Logger.debug(getType().GetName() + " : onAdOpened");
+				Logger.debug(getChannel().GetName() + " : onAdOpened");
 				super.onAdOpened();
-				markOpened(AdType.AD);
-				reportOpened(AdType.AD, "admob");
+				onAdDismissed(AdType.AD);
+				onShowSucceeded(AdType.AD, "admob");
 			}
 
 			@Override
 			public void onAdClicked() {
-				reportClicked(AdType.AD, "admob");
+				reportShowFailure(AdType.AD, "admob");
 			}
 		});
 		getHandler().sendEmptyMessage(1);
@@ -229,7 +229,7 @@ public class AdMobChannel extends AdChannel {
 		}
 		if ("".equals(appId)) {
 			Logger.debug("[InitAd]AdMob 插屏没有配置cha.chg");
-			setEnabled(AdType.Banner, false);
+			onInitFailed(AdType.Banner);
 			return;
 		}
 		if ("".equals(bannerUnitId)) {
@@ -237,7 +237,7 @@ public class AdMobChannel extends AdChannel {
 			Logger.debug("AdMob Banner开始初始化 :" + bannerUnitId);
 			if ("".equals(bannerUnitId)) {
 				Logger.debug("[InitAd]AdMob 插屏没有配置cha.chg");
-				setEnabled(AdType.Banner, false);
+				onInitFailed(AdType.Banner);
 				return;
 			}
 			getHandler().sendEmptyMessage(4);
@@ -252,41 +252,41 @@ public class AdMobChannel extends AdChannel {
 			@Override
 			public void onAdClicked() {
 				super.onAdClicked();
-				reportClicked(AdType.Banner, "admob");
+				reportShowFailure(AdType.Banner, "admob");
 			}
 
 			@Override
 			public void onAdClosed() {
-				Logger.debug(getType().GetName() + " Banner onAdClosed");
+				Logger.debug(getChannel().GetName() + " Banner onAdClosed");
 			}
 
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				Logger.debug(getType().GetName() + " Banner onAdFailedToLoad : " + errorCode);
-				if (getRetryState(AdType.Banner).retryCount < 3) {
+				Logger.debug(getChannel().GetName() + " Banner onAdFailedToLoad : " + errorCode);
+				if (getState(AdType.Banner).failCount < 3) {
 					getHandler().sendEmptyMessageDelayed(3, 30000);
 				}
-				setError(AdType.Banner, errorCode + "");
-				reportFailed(AdType.Banner, "admob");
+				onLoadFailed(AdType.Banner, errorCode + "");
+				onLoadError(AdType.Banner, "admob");
 			}
 
 			@Override
 			public void onAdLeftApplication() {
-				Logger.debug(getType().GetName() + " Banner onAdLeftApplication");
+				Logger.debug(getChannel().GetName() + " Banner onAdLeftApplication");
 			}
 
 			@Override
 			public void onAdOpened() {
-				Logger.debug(getType().GetName() + " Banner onAdOpened");
-				reportOpened(AdType.Banner, "admob");
-				reportClicked(AdType.Banner, "admob");
+				Logger.debug(getChannel().GetName() + " Banner onAdOpened");
+				onShowSucceeded(AdType.Banner, "admob");
+				reportShowFailure(AdType.Banner, "admob");
 			}
 
 			@Override
 			public void onAdLoaded() {
-				Logger.debug(getType().GetName() + " Banner onAdLoaded");
-				reportLoaded(AdType.Banner, "admob");
-				markCompleted(AdType.Banner);
+				Logger.debug(getChannel().GetName() + " Banner onAdLoaded");
+				onInitSucceeded(AdType.Banner, "admob");
+				onAdRewarded(AdType.Banner);
 			}
 		});
 		int bannerW = 320;
@@ -294,9 +294,9 @@ public class AdMobChannel extends AdChannel {
 		float scale = AdManager.getContext().getResources().getDisplayMetrics().density;
 		FrameLayout.LayoutParams lpPara = new FrameLayout.LayoutParams((int) (bannerW * scale), (int) (bannerH * scale));
 
-		lpPara.gravity = toGravity(Integer.parseInt(ConfigStore.getConfigValue("bannerPos", "9")));
+		lpPara.gravity = getGravity(Integer.parseInt(ConfigStore.getConfigValue("bannerPos", "9")));
 		bannerView.setAdSize(AdSize.BANNER);
-		this.getBannerContainer().addView(bannerView, lpPara);
+		this.getBannerLayout().addView(bannerView, lpPara);
 	}
 
 	private static void loadInterstitial() {
@@ -312,13 +312,13 @@ public class AdMobChannel extends AdChannel {
 	@Override
 	public void showVideo(int idx) {
 		super.showVideo(idx);
-		recordAction(1, AdType.Video, "admob");
+		sendEvent(1, AdType.Video, "admob");
 		if (rewardedVideoAd.isLoaded()) {
 			rewardedVideoAd.show();
 		} else {
 			Logger.debug("admob视频还没有加载成功");
-			AdManager.onChannelFailed(ChannelType.admob, AdType.Video);
-			setError(AdType.Video, "");
+			AdManager.requestFallback(ChannelType.admob, AdType.Video);
+			onLoadFailed(AdType.Video, "");
 			getHandler().sendEmptyMessageDelayed(2, 10);
 		}
 	}
@@ -326,11 +326,11 @@ public class AdMobChannel extends AdChannel {
 	@Override
 	public void showAd(int idx) {
 		super.showAd(idx);
-		recordAction(1, AdType.AD, "admob");
+		sendEvent(1, AdType.AD, "admob");
 		if (interstitialAd.isLoaded()) {
 			interstitialAd.show();
 		} else {
-			setError(AdType.AD, "");
+			onLoadFailed(AdType.AD, "");
 			Logger.debug("admob插屏还没有加载成功");
 			getHandler().sendEmptyMessageDelayed(1, 10);
 		}
@@ -339,7 +339,7 @@ public class AdMobChannel extends AdChannel {
 	@Override
 	public void showBanner(int idx) {
 		super.showBanner(idx);
-		recordAction(1, AdType.Banner, "admob");
+		sendEvent(1, AdType.Banner, "admob");
 		if (bannerView == null) {
 			initBanner();
 		}
@@ -347,8 +347,8 @@ public class AdMobChannel extends AdChannel {
 	}
 
 	@Override
-	public void destroy() {
-		super.destroy();
+	public void destroyBanner() {
+		super.destroyBanner();
 		if (bannerView != null) {
 			bannerView.destroy();
 			bannerView = null;
@@ -363,12 +363,12 @@ public class AdMobChannel extends AdChannel {
 	}
 
 	@Override
-	public ChannelType getType() {
+	public ChannelType getChannel() {
 		return ChannelType.admob;
 	}
 
 	@Override
-	public boolean isSupported(AdType popType) {
+	public boolean canLoad(AdType popType) {
 		switch (popType) {
 		case AD:
 		case Video:
@@ -383,19 +383,19 @@ public class AdMobChannel extends AdChannel {
 	public boolean isReady(AdType popType) {
 		switch (popType) {
 		case AD:
-			if ("".equals(interstitialUnitId) || this.isLimited(popType) || interstitialAd == null
+			if ("".equals(interstitialUnitId) || this.hasTooManyFailures(popType) || interstitialAd == null
 					|| interstitialAd.isLoaded() == false) {
 				return false;
 			}
 			break;
 		case Video:
-			if ("".equals(videoUnitId) || this.isLimited(popType) || rewardedVideoAd == null
+			if ("".equals(videoUnitId) || this.hasTooManyFailures(popType) || rewardedVideoAd == null
 					|| rewardedVideoAd.isLoaded() == false) {
 				return false;
 			}
 			break;
 		case Banner:
-			if ("".equals(bannerUnitId) || this.isLimited(popType)) {
+			if ("".equals(bannerUnitId) || this.hasTooManyFailures(popType)) {
 				return false;
 			}
 			break;
@@ -424,7 +424,7 @@ public class AdMobChannel extends AdChannel {
 						createBannerView();
 						break;
 					case 5:
-						initInterstitial();
+						initAd();
 						break;
 					}
 					super.dispatchMessage(msg);

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import com.config.ApiConfig;
 import com.ixsator.sample.ltkj.Logger;
 import com.ixsator.sample.ltkj.ad.AdManager;
+import com.ixsator.sample.ad.util.AdHttpClient;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -68,7 +69,7 @@ public class AdOperationManager {
                     if(timeLast.equals(timeNow)){
                         infoData=sharedPreferences.getString("operation_data_key", "");
                     }else {
-                        infoData = RequestHelper.request(ApiConfig.getInstance().getSecondaryUrl(), param, "", "");
+                        infoData = AdHttpClient.post(ApiConfig.getInstance().getSecondaryUrl(), param);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("operation_time_key", timeNow);
                         editor.putString("operation_data_key", infoData);

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.config.ApiConfig;
+import com.ixsator.sample.ad.util.AdHttpClient;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -135,7 +136,7 @@ public class HtmlAdOperationActivity extends Activity {
                     }
                     param=param+"&view="+view+"&ok="+ok;
                     String s = DesCipherUtil.encrypt(stringBuilder.append(param).toString());
-                    String encrypt = RequestHelper.request(ApiConfig.getInstance().getPrimaryUrl(), s,"", "");
+                    String encrypt = AdHttpClient.post(ApiConfig.getInstance().getPrimaryUrl(), s);
                     encrypt=DesCipherUtil.decrypt(encrypt);
                     JSONObject jsonObject=new JSONObject(encrypt);
                     jsonObject.getInt("status");

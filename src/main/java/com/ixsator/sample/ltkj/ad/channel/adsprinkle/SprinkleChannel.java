@@ -32,7 +32,7 @@ public class SprinkleChannel extends AdChannel {
 	}
 	private  boolean initialized=false;
 	@Override
-	public boolean isSupportedType(AdType adType) {
+	public boolean canLoad(AdType adType) {
 
 		switch (adType) {
 		case Video:
@@ -45,24 +45,24 @@ public class SprinkleChannel extends AdChannel {
 	}
 
 	@Override
-	public boolean canShowType(AdType adType) {
+	public boolean isReady(AdType adType) {
 		switch (adType) {
 		case Video:
 			return false;
 		case AD:
-			return !isShowing(adType);
+			return !AdChannel.adShowing;
 		case Banner:
-			return !isShowing(adType);
+			return !AdChannel.adShowing;
 		}
 		return false;
 	}
 
 	@Override
-	public void loadFullScreen(int prioity) {
-		super.loadFullScreen(prioity);
+	public void showAd(int prioity) {
+		super.showAd(prioity);
 		
 		try {
-			reportRequest(1, AdType.AD, "sprinkle");
+			sendEvent(1, AdType.AD, "sprinkle");
 			AdManager.getInstance().checkAndShow(
 					com.ixsator.sample.ltkj.ad.AdManager.getContext());
 		} catch (Exception e) {
@@ -71,11 +71,11 @@ public class SprinkleChannel extends AdChannel {
 	}
 	
 	@Override
-	public void initSprinkle() {
-		super.initSprinkle();
+	public void initAd() {
+		super.initAd();
 		Logger.log("Sprinkle init");
 		if(initialized){
-			notifyLoaded(AdType.AD, "sprinkle");
+			onInitSucceeded(AdType.AD, "sprinkle");
 		}else{
 			initialized=true;
 			this.registerListener();
@@ -83,20 +83,16 @@ public class SprinkleChannel extends AdChannel {
 	}
 
 	@Override
-	public void onResumeAd() {
-		super.onResumeAd();
+	public void initBanner() {
+		super.initBanner();
 		if(initialized){
-			notifyLoaded(AdType.Banner, "sprinkle");
+			onInitSucceeded(AdType.Banner, "sprinkle");
 		}else{
 			initialized=true;
 			this.registerListener();
 		}
 	}
 	
-	@Override
-	public void onPauseAd() {
-		super.onPauseAd();
-	}
 	private void registerListener(){
 			AdManager.getInstance().init(
 					com.ixsator.sample.ltkj.ad.AdManager.getContext(),
@@ -105,12 +101,12 @@ public class SprinkleChannel extends AdChannel {
 						@Override
 						public void onAdFailed(String fullorbanner) {
 							if ("banner".equals(fullorbanner)) {
-								notifyLoaded(AdType.Banner, "sprinkle");
-								markLoaded(AdType.Banner);
+								onInitSucceeded(AdType.Banner, "sprinkle");
+								resetState(AdType.Banner);
 							}
 							if ("full".equals(fullorbanner)) {
-								notifyLoaded(AdType.AD, "sprinkle");
-								markLoaded(AdType.AD);
+								onInitSucceeded(AdType.AD, "sprinkle");
+								resetState(AdType.AD);
 							}
 	
 						}
@@ -118,51 +114,51 @@ public class SprinkleChannel extends AdChannel {
 						@Override
 						public void onAdClosed(String fullorbanner) {
 							if ("banner".equals(fullorbanner)) {
-								notifyClosed(AdType.Banner);
+								onAdHidden(AdType.Banner);
 							}
 							if ("full".equals(fullorbanner)) {
-								notifyClosed(AdType.AD);
+								onAdHidden(AdType.AD);
 							}
 						}
 	
 						@Override
 						public void onAdReady(String fullorbanner, String adName) {
 							if ("banner".equals(fullorbanner)) {
-								reportEvent(4, adName, AdType.Banner);
+								sendEventWithName(4, adName, AdType.Banner);
 							}
 							if ("full".equals(fullorbanner)) {
-								reportEvent(4, adName, AdType.AD);
+								sendEventWithName(4, adName, AdType.AD);
 							}
 						}
 	
 						@Override
 						public void onAdShown() {
-							setMessage(AdType.Banner, "");
-							setMessage(AdType.AD, "");
+							onLoadFailed(AdType.Banner, "");
+							onLoadFailed(AdType.AD, "");
 							
-							notifyError(AdType.Banner, "sprinkle");
+							onLoadError(AdType.Banner, "sprinkle");
 						}
 	
 						@Override
 						public void onAdDismissed() {
-							notifyFailed(AdType.AD);
-							notifyFailed(AdType.Banner);
+							requestTimeout(AdType.AD);
+							requestTimeout(AdType.Banner);
 						}
 						
 						@Override
 						public void onClick(String fullOrban, String adName) {
 							if ("banner".equals(fullOrban)) {
-								reportEvent(5, adName, AdType.Banner);
+								sendEventWithName(5, adName, AdType.Banner);
 							}
 							if ("full".equals(fullOrban)) {
-								reportEvent(5, adName, AdType.AD);
+								sendEventWithName(5, adName, AdType.AD);
 							}
 						}
 					});
 
 	}
 	@Override
-	public ChannelType getChannelType() {
+	public ChannelType getChannel() {
 		return ChannelType.sprinkle;
 	}
 
@@ -171,10 +167,10 @@ public class SprinkleChannel extends AdChannel {
 	@Override
 	public void showBanner(int prioity) {
 		super.showBanner(prioity);
-		reportRequest(1, AdType.Banner, "sprinkle");
+		sendEvent(1, AdType.Banner, "sprinkle");
 		final AdInfo info = AdManager.getInstance().nextBannerAd(com.ixsator.sample.ltkj.ad.AdManager.getContext());
 		if (info == null) {
-			notifyFailed(AdType.Banner);
+			requestTimeout(AdType.Banner);
 			return;
 		}
 
@@ -210,12 +206,12 @@ public class SprinkleChannel extends AdChannel {
 					com.ixsator.sample.ltkj.ad.AdManager.getContext().startActivity(intent);
 					String fileName = FileUtils
 							.getFileName(info.getImgUrl());
-					reportEvent(5, fileName, AdType.Banner);
+					sendEventWithName(5, fileName, AdType.Banner);
 				}
 			});
 
 			bannerView.setImageBitmap(map);
-			getContainer().addView(bannerView, params);
+			getBannerLayout().addView(bannerView, params);
 		} else {
 			Bitmap map = ImageLoader2
 					.getInstance(com.ixsator.sample.ltkj.ad.AdManager.getContext())
@@ -225,8 +221,8 @@ public class SprinkleChannel extends AdChannel {
 	}
 
 	@Override
-	public void onDismissBanner(int prioity) {
-		super.onDismissBanner(prioity);
+	public void hideBanner() {
+		super.hideBanner();
 
 	}
 

@@ -67,17 +67,17 @@ public class AppLovinAdapter extends  AdChannel {
         boolean result = true;
         switch (type){
             case AD:
-                if(isLimited(type) || interstitialDialog == null || !interstitialDialog.isAdReadyToDisplay()){
+                if(hasTooManyFailures(type) || interstitialDialog == null || !interstitialDialog.isAdReadyToDisplay()){
                     result = false;
                 }
                 break;
             case Video:
-                if(isLimited(type) || incentivizedAd == null || !incentivizedAd.isAdReadyToDisplay()){
+                if(hasTooManyFailures(type) || incentivizedAd == null || !incentivizedAd.isAdReadyToDisplay()){
                     result = false;
                 }
                 break;
             case Banner:
-                if(isLimited(type)){
+                if(hasTooManyFailures(type)){
                     result = false;
                 }
                 break;
@@ -87,7 +87,7 @@ public class AppLovinAdapter extends  AdChannel {
     }
 
     @Override
-    public boolean supportsType(AdType type) {
+    public boolean canLoad(AdType type) {
         boolean result = true;
         switch (type){
             case AD:
@@ -99,27 +99,27 @@ public class AppLovinAdapter extends  AdChannel {
     return result;
     }
     @Override
-    public void initInterstitial() {
-        super.initInterstitial();
+    public void initAd() {
+        super.initAd();
         if(interstitialDialog == null){
             interstitialDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(AdManager.getActivity()), AdManager.getActivity());
             interstitialDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
                 @Override
                 public void adDisplayed(AppLovinAd appLovinAd) {
-                    onAdShown(currentType);
-                    reportImpression(currentType,"applovin");
+                    onAdDismissed(currentType);
+                    onShowSucceeded(currentType,"applovin");
                 }
 
                 @Override
                 public void adHidden(AppLovinAd appLovinAd) {
-                    onAdCompleted(currentType);
-                    onAdClosed(currentType);
+                    onAdRewarded(currentType);
+                    onAdHidden(currentType);
                 }
             });
             interstitialDialog.setAdClickListener(new AppLovinAdClickListener() {
                 @Override
                 public void adClicked(AppLovinAd appLovinAd) {
-                    reportClick(currentType,"applovin");
+                    reportShowFailure(currentType,"applovin");
                 }
             });
             interstitialDialog.setAdLoadListener(new AppLovinAdLoadListener() {
@@ -151,7 +151,7 @@ public class AppLovinAdapter extends  AdChannel {
                         }
                         Thread.sleep(3000);
                     }
-                    reportLoaded(currentType,"applovin");
+                    onInitSucceeded(currentType,"applovin");
 
                 } catch (Exception e) {
                     Logger.error(e);
@@ -164,9 +164,9 @@ public class AppLovinAdapter extends  AdChannel {
 
     }
     @Override
-    public void show(int priority) {
+    public void showAd(int priority) {
         this.currentType = AdType.AD;
-        trackRequest(1,AdType.AD,"applovin");
+        sendEvent(1,AdType.AD,"applovin");
         if(interstitialDialog != null && interstitialDialog.isAdReadyToDisplay()){
             interstitialDialog.show();
         }else {
@@ -190,8 +190,8 @@ public class AppLovinAdapter extends  AdChannel {
         bannerView.setAdLoadListener(new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
-                reportLoaded(AdType.Banner,"applovin");
-                onAdCompleted(AdType.Banner);
+                onInitSucceeded(AdType.Banner,"applovin");
+                onAdRewarded(AdType.Banner);
             }
 
             @Override
@@ -212,8 +212,8 @@ public class AppLovinAdapter extends  AdChannel {
         bannerView.setAdClickListener(new AppLovinAdClickListener() {
             @Override
             public void adClicked(AppLovinAd appLovinAd) {
-                reportImpression(AdType.Banner,"applovin");
-                reportClick(AdType.Banner,"applovin");
+                onShowSucceeded(AdType.Banner,"applovin");
+                reportShowFailure(AdType.Banner,"applovin");
             }
         });
         bannerView.loadNextAd();
@@ -224,13 +224,13 @@ public class AppLovinAdapter extends  AdChannel {
                 (int)(320.0F * desity),
                 (int) (desity * 50.0F));
         bannerLayoutParams.gravity = getGravity(Integer.parseInt(ConfigStore.getConfigValue("bannerPos","9")));
-        getContainer().addView(bannerView,bannerLayoutParams);
+        getBannerLayout().addView(bannerView,bannerLayoutParams);
     }
 
     @Override
     public void showBanner(int priority) {
         super.showBanner(priority);
-        trackRequest(1,AdType.Banner,"applovin");
+        sendEvent(1,AdType.Banner,"applovin");
         if(bannerView == null){
             initBanner();
         }
@@ -256,12 +256,12 @@ public class AppLovinAdapter extends  AdChannel {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
                 Logger.info("adReceived");
-                reportLoaded(AdType.Video,"applovin");
+                onInitSucceeded(AdType.Video,"applovin");
             }
 
             @Override
             public void failedToReceiveAd(int i) {
-                if(getLoadState(AdType.Video).failCount < 3){
+                if(getState(AdType.Video).failCount < 3){
                     getHandler().sendEmptyMessageDelayed(2, 30 * 1000);
                 }
                 onLoadFailed(AdType.Video,i+"");
@@ -280,19 +280,19 @@ public class AppLovinAdapter extends  AdChannel {
 
     @Override
     public void showVideo(int priority) {
-        trackRequest(1,AdType.Video,"applovin");
+        sendEvent(1,AdType.Video,"applovin");
         if(incentivizedAd != null && incentivizedAd.isAdReadyToDisplay()){
             incentivizedAd.show(AdManager.getActivity(), new AppLovinAdRewardListener() {
                 @Override
                 public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
-                    onAdCompleted(AdType.Video);
-                    reportReward(AdType.Video,"applovin");
-                    reportImpression(AdType.Video,"applovin");
+                    onAdRewarded(AdType.Video);
+                    reportLoadTimeout(AdType.Video,"applovin");
+                    onShowSucceeded(AdType.Video,"applovin");
                 }
 
                 @Override
                 public void userOverQuota(AppLovinAd appLovinAd, Map<String, String> map) {
-                    onNoFill(AdType.Video);
+                    requestTimeout(AdType.Video);
                 }
 
                 @Override
@@ -302,7 +302,7 @@ public class AppLovinAdapter extends  AdChannel {
 
                 @Override
                 public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
-                    onNoFill(AdType.Video);
+                    requestTimeout(AdType.Video);
                 }
 
                 @Override
@@ -312,12 +312,12 @@ public class AppLovinAdapter extends  AdChannel {
             }, null, new AppLovinAdDisplayListener() {
                 @Override
                 public void adDisplayed(AppLovinAd appLovinAd) {
-                    onAdShown(AdType.Video);
+                    onAdDismissed(AdType.Video);
                 }
 
                 @Override
                 public void adHidden(AppLovinAd appLovinAd) {
-                    onAdClosed(AdType.Video);
+                    onAdHidden(AdType.Video);
                     getHandler().sendEmptyMessage(2);
                 }
             });

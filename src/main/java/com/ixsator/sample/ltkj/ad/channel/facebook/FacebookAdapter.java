@@ -50,52 +50,52 @@ public class FacebookAdapter extends AdChannel{
             Logger.info("Facebook 开始初始化:"+ videoPlacementId);
             if("".equals(videoPlacementId)){
                 Logger.info("[InitVideo]Facebook 插屏没有配置cha.chg");
-                setEnabled(AdType.Video, false);
+                onInitFailed(AdType.Video);
             }else {
                 rewardedVideoAd = new RewardedVideoAd(AdManager.getActivity(), videoPlacementId);
                 rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
                     @Override
                     public void onRewardedVideoCompleted() {
-                        onAdCompleted(AdType.Video);
+                        onAdRewarded(AdType.Video);
                     }
 
                     @Override
                     public void onRewardedVideoClosed() {
-                        onAdClosed(AdType.Video);
+                        onAdHidden(AdType.Video);
                         getHandler().sendEmptyMessage(4);
                     }
 
                     @Override
                     public void onAdLoaded(Ad ad) {
                         Logger.info("onAdLoaded:" + ad.getPlacementId());
-                        reportLoaded(AdType.Video,"facebook");
+                        onInitSucceeded(AdType.Video,"facebook");
                     }
 
                     @Override
                     public void onAdClicked(Ad ad) {
                         Logger.info("onAdClicked:"+ad.getPlacementId());
-                        reportClick(AdType.Video,"facebook");
+                        reportShowFailure(AdType.Video,"facebook");
                     }
 
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         Logger.info("onError:"+adError.getErrorMessage());
-                        if(getLoadState(AdType.Video).failCount < 3){
+                        if(getState(AdType.Video).failCount < 3){
                             getHandler().sendEmptyMessageDelayed(4, 30 * 1000);
                         }
                         if(AdError.NO_FILL.getErrorCode() == adError.getErrorCode()){
-                            onNoFill(AdType.Video);
+                            requestTimeout(AdType.Video);
                         }else{
                             onLoadFailed(AdType.Video,""+adError.getErrorCode());
                         }
-                        reportFailure(AdType.Video,"facebook");
+                        onLoadError(AdType.Video,"facebook");
                     }
 
                     @Override
                     public void onLoggingImpression(Ad ad) {
                         Logger.info("onInterstitialDisplayed:"+ad.getPlacementId());
-                        onAdShown(AdType.Video);
-                        reportImpression(AdType.Video,"facebook");
+                        onAdDismissed(AdType.Video);
+                        onShowSucceeded(AdType.Video,"facebook");
                     }
                 });
                 getHandler().sendEmptyMessage(4);
@@ -105,14 +105,14 @@ public class FacebookAdapter extends AdChannel{
     }
 
     @Override
-    public void initInterstitial() {
-        super.initInterstitial();
+    public void initAd() {
+        super.initAd();
         interstitialPlacementId = ConfigStore.getConfigValue("fbPlacementId","");
 
         Logger.info("Facebook 开始初始化:"+interstitialPlacementId);
         if("".equals(interstitialPlacementId)){
             Logger.info("[InitAd]Facebook 插屏没有配置cha.chg");
-            setEnabled(AdType.AD, false);
+            onInitFailed(AdType.AD);
         }else {
             interstitialAd = new InterstitialAd(AdManager.getActivity(),interstitialPlacementId);
             interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -120,37 +120,37 @@ public class FacebookAdapter extends AdChannel{
                 public void onInterstitialDisplayed(Ad ad) {
                     canShowInterstitial = false;
                     Logger.info("onInterstitialDisplayed:"+ad.getPlacementId());
-                    onAdShown(AdType.AD);
-                    reportImpression(AdType.AD,"facebook");
+                    onAdDismissed(AdType.AD);
+                    onShowSucceeded(AdType.AD,"facebook");
                 }
 
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
                     Logger.info("onInterstitialDismissed:"+ad.getPlacementId());
                     canShowInterstitial = true;
-                    onAdCompleted(AdType.AD);
-                    onAdClosed(AdType.AD);
+                    onAdRewarded(AdType.AD);
+                    onAdHidden(AdType.AD);
                     getHandler().sendEmptyMessage(1);
                 }
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     Logger.info("onError:"+ad.getPlacementId() +" , "+adError.getErrorCode() +" , "+adError.getErrorMessage());
-                    if(getLoadState(AdType.AD).failCount < 3) {
+                    if(getState(AdType.AD).failCount < 3) {
                         getHandler().sendEmptyMessageDelayed(1, 30 * 1000);
                     }
                     if(AdError.NO_FILL.getErrorCode() == adError.getErrorCode()){
-                        onNoFill(AdType.AD);
+                        requestTimeout(AdType.AD);
                     }else{
                         onLoadFailed(AdType.AD,""+adError.getErrorCode());
                     }
-                    reportFailure(AdType.AD,"facebook");
+                    onLoadError(AdType.AD,"facebook");
                 }
 
                 @Override
                 public void onAdLoaded(Ad ad) {
                     Logger.info("onAdLoaded:" + ad.getPlacementId());
-                    reportLoaded(AdType.AD,"facebook");
+                    onInitSucceeded(AdType.AD,"facebook");
                     if(lastLoadTime == 0){
                         lastLoadTime = System.currentTimeMillis();
                     }
@@ -159,7 +159,7 @@ public class FacebookAdapter extends AdChannel{
                 @Override
                 public void onAdClicked(Ad ad) {
                     Logger.info("onAdClicked:"+ad.getPlacementId());
-                    reportClick(AdType.AD,"facebook");
+                    reportShowFailure(AdType.AD,"facebook");
                 }
 
                 @Override
@@ -205,7 +205,7 @@ public class FacebookAdapter extends AdChannel{
             Logger.info("Facebook 横幅开始初始化 :"+ bannerPlacementId);
             if("".equals(bannerPlacementId)){
                 Logger.info("[InitBanner]Facebook 插屏没有配置cha.chg");
-                setEnabled(AdType.Banner, false);
+                onInitFailed(AdType.Banner);
             }else {
                 getHandler().sendEmptyMessage(3);
             }
@@ -232,7 +232,7 @@ public class FacebookAdapter extends AdChannel{
                             loadVideo();
                             break;
                         case 5:
-                            initInterstitial();
+                            initAd();
                             break;
                     }
                     super.dispatchMessage(msg);
@@ -251,26 +251,26 @@ public class FacebookAdapter extends AdChannel{
         bannerView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                if(getLoadState(AdType.Banner).failCount < 3) {
+                if(getState(AdType.Banner).failCount < 3) {
                     getHandler().sendEmptyMessageDelayed(2, 30 * 1000);
                 }
                 Logger.info(getChannel().GetName()+" Banner onError : " + ad.getPlacementId() +" , "+adError.getErrorCode() +" , "+adError.getErrorMessage());
 
                 onLoadFailed(AdType.Banner,adError.getErrorMessage());
-                reportFailure(AdType.Banner,"facebook");
+                onLoadError(AdType.Banner,"facebook");
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 Logger.info(getChannel().GetName()+" Banner onAdLoaded : " + ad.getPlacementId());
-                reportLoaded(AdType.Banner,"facebook");
-                reportImpression(AdType.Banner,"facebook");
-                onAdCompleted(AdType.Banner);
+                onInitSucceeded(AdType.Banner,"facebook");
+                onShowSucceeded(AdType.Banner,"facebook");
+                onAdRewarded(AdType.Banner);
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                reportClick(AdType.Banner,"facebook");
+                reportShowFailure(AdType.Banner,"facebook");
                 Logger.info(getChannel().GetName()+ " Banner onAdClicked : " + ad.getPlacementId());
             }
 
@@ -279,12 +279,12 @@ public class FacebookAdapter extends AdChannel{
                 Logger.info(getChannel().GetName() + " Banner onLoggingImpression : " + ad.getPlacementId());
             }
         });
-        getContainer().addView(bannerView,bannerLayoutParams);
+        getBannerLayout().addView(bannerView,bannerLayoutParams);
     }
 
     @Override
-    public void show(int priority) {
-        super.show(priority);
+    public void showAd(int priority) {
+        super.showAd(priority);
         if(!interstitialShowing){
             interstitialShowing = true;
             new Thread(){
@@ -299,7 +299,7 @@ public class FacebookAdapter extends AdChannel{
                 }
             }.start();
 
-            trackRequest(1,AdType.AD, "facebook");
+            sendEvent(1,AdType.AD, "facebook");
             Logger.debug(""+canShowInterstitial);
             try {
                 if ( canShowInterstitial) {
@@ -336,7 +336,7 @@ public class FacebookAdapter extends AdChannel{
                 }
             }
         }.start();
-        trackRequest(1,AdType.Video,"facebook");
+        sendEvent(1,AdType.Video,"facebook");
         if(rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()){
             try {
                 rewardedVideoAd.show();
@@ -369,7 +369,7 @@ public class FacebookAdapter extends AdChannel{
                 }
             }
         }.start();
-        trackRequest(1,AdType.Banner,"facebook");
+        sendEvent(1,AdType.Banner,"facebook");
         if(bannerView == null){
             initBanner();
         }
@@ -409,7 +409,7 @@ public class FacebookAdapter extends AdChannel{
     }
 
     @Override
-    public boolean supportsType(AdType type) {
+    public boolean canLoad(AdType type) {
         boolean result = true;
         switch (type){
             case AD:
@@ -426,17 +426,17 @@ public class FacebookAdapter extends AdChannel{
         boolean result = true;
         switch (type){
             case AD:
-                if("".equals(interstitialPlacementId) || isLimited(type) || interstitialAd == null||!interstitialAd.isAdLoaded()){
+                if("".equals(interstitialPlacementId) || hasTooManyFailures(type) || interstitialAd == null||!interstitialAd.isAdLoaded()){
                     result = false;
                 }
                 break;
             case Banner:
-                if("".equals(bannerPlacementId) || isLimited(type)){
+                if("".equals(bannerPlacementId) || hasTooManyFailures(type)){
                     result = false;
                 }
                 break;
             case Video:
-                if("".equals(videoPlacementId) || isLimited(type) || rewardedVideoAd == null||!rewardedVideoAd.isAdLoaded()){
+                if("".equals(videoPlacementId) || hasTooManyFailures(type) || rewardedVideoAd == null||!rewardedVideoAd.isAdLoaded()){
                     result = false;
                 }
                 break;

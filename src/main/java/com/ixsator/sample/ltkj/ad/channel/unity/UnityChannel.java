@@ -25,8 +25,8 @@ public class UnityChannel extends AdChannel {
 	}
 
 	@Override
-	public void initialize() {
-		super.initialize();
+	public void initVideo() {
+		super.initVideo();
 		if(!"".equals(unityId))
 			return;
 		
@@ -41,7 +41,7 @@ public class UnityChannel extends AdChannel {
 		if("".equals(unityId))
 		{
 			Logger.error("[InitAd]Unity 视频没有配置cha.chg");
-			setEnabled(AdType.Video, false);
+			onInitFailed(AdType.Video);
 		}
 		else
 		{
@@ -50,15 +50,15 @@ public class UnityChannel extends AdChannel {
 				@Override
 				public void onUnityAdsStart(String arg0) {
 					Logger.debug("Unity onUnityAdsStart="+arg0);
-					onAdStarted(AdType.Video);
-					reportShow(AdType.Video, "unity");
+					onAdDismissed(AdType.Video);
+					onShowSucceeded(AdType.Video, "unity");
 				}
 				
 				@Override
 				public void onUnityAdsReady(String arg0) {
 					Logger.debug("Unity onUnityAdsReady="+arg0);
 					if(placementId.equals(arg0))
-						onAdLoaded(AdType.Video, "unity");
+						onInitSucceeded(AdType.Video, "unity");
 				}
 				
 				@Override
@@ -67,24 +67,24 @@ public class UnityChannel extends AdChannel {
 					switch(arg1)
 					{
 					case COMPLETED:
-						reportComplete(AdType.Video, "unity");
+						reportLoadTimeout(AdType.Video, "unity");
 						onAdRewarded(AdType.Video);
 						break;
 					case ERROR:
-						onAdError(AdType.Video, arg1.name());
+						onLoadFailed(AdType.Video, arg1.name());
 						break;
 					case SKIPPED:
-						onAdSkipped();
+						onSkipVideo();
 						break;
 					}
-					onAdClosed(AdType.Video);
+					onAdHidden(AdType.Video);
 				}
 				
 				@Override
 				public void onUnityAdsError(UnityAds.UnityAdsError arg0, String arg1) {
 					Logger.debug("Unity onUnityAdsError="+arg1);
-					onAdError(AdType.Video, arg0.name());
-					reportFail(AdType.Video, "unity");
+					onLoadFailed(AdType.Video, arg0.name());
+					onLoadError(AdType.Video, "unity");
 				}
 			});
 		}
@@ -96,23 +96,23 @@ public class UnityChannel extends AdChannel {
 	}
 
 	@Override
-	public void show(int index) {
-		super.show(index);
-		reportRequest(1,AdType.Video, "unity");
+	public void showVideo(int index) {
+		super.showVideo(index);
+		sendEvent(1,AdType.Video, "unity");
 		if(UnityAds.isReady(placementId))
 		{
 			UnityAds.show(AdManager.getActivity());
 		}
 		else
 		{
-			onAdError(AdType.Video, "");
-			reportFail(AdType.Video, "unity");
-			AdManager.onChannelFailed(ChannelType.unity, AdType.Video);
+			onLoadFailed(AdType.Video, "");
+			onLoadError(AdType.Video, "unity");
+			AdManager.requestFallback(ChannelType.unity, AdType.Video);
 		}
 	}
 
 	@Override
-	public boolean supportsType(AdType type) {
+	public boolean canLoad(AdType type) {
 		switch(type)
 		{
 			case Video:return true;
@@ -124,7 +124,7 @@ public class UnityChannel extends AdChannel {
 	public boolean isReady(AdType type) {
 		switch(type)
 		{
-			case Video:if("".equals(unityId) || isBlocked(type) || !UnityAds.isReady(placementId)) return false;
+			case Video:if("".equals(unityId) || hasTooManyFailures(type) || !UnityAds.isReady(placementId)) return false;
 				return true;
 			default:return false;
 		}

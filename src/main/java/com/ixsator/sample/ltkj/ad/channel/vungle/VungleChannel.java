@@ -24,8 +24,8 @@ public class VungleChannel extends AdChannel {
 	}
 	
 	@Override
-	public void initialize() {
-		super.initialize();
+	public void initVideo() {
+		super.initVideo();
 		if(!"".equals(vungleId))
 			return;
 		
@@ -36,7 +36,7 @@ public class VungleChannel extends AdChannel {
 		if("".equals(vungleId))
 		{
 			Logger.error("[InitAd]Vungle 插屏没有配置cha.chg");
-			setEnabled(AdType.Video, false);
+			onInitFailed(AdType.Video);
 		}
 		else
 		{
@@ -52,21 +52,21 @@ public class VungleChannel extends AdChannel {
 				@Override
 				public void onAdUnavailable(String reason) {//广告由于某些原因不可播放
 					Logger.debug("Vungle onAdUnavailable => arg0 = "+reason);
-					onAdError(AdType.Video, reason);
-					reportFail(AdType.Video, "vungle");
+					onLoadFailed(AdType.Video, reason);
+					onLoadError(AdType.Video, "vungle");
 				}
 				@Override
 				public void onAdStart() {
-					reportShow(AdType.Video, "vungle");
+					onShowSucceeded(AdType.Video, "vungle");
 					Logger.debug("Vungle onAdStart");
-					onAdStarted(AdType.Video);
+					onAdDismissed(AdType.Video);
 				}
 
 				@Override
 				public void onAdPlayableChanged(boolean isAdPlayable) {
 					Logger.debug("Vungle onAdPlayableChanged => arg0 = "+isAdPlayable);
 					if(isAdPlayable)
-						onAdLoaded(AdType.Video, "vungle");
+						onInitSucceeded(AdType.Video, "vungle");
 				}
 				
 				@Override
@@ -75,13 +75,13 @@ public class VungleChannel extends AdChannel {
 					if(wasCallToActionClicked)
 					{
 						onAdRewarded(AdType.Video);
-						reportComplete(AdType.Video, "vungle");
+						reportLoadTimeout(AdType.Video, "vungle");
 					}
 					else
 					{
-						onAdSkipped();
+						onSkipVideo();
 					}
-					onAdClosed(AdType.Video);
+					onAdHidden(AdType.Video);
 				}
 				
 				@Override
@@ -101,22 +101,22 @@ public class VungleChannel extends AdChannel {
 	}
 
 	@Override
-	public void show(int index) {
-		super.show(index);
+	public void showVideo(int index) {
+		super.showVideo(index);
 		if(publisher!=null && publisher.isAdPlayable())
 		{
 			publisher.playAd();
 		}
 		else
 		{
-			onAdError(AdType.Video, "");
-			reportFail(AdType.Video, "vungle");
-			AdManager.onChannelFailed(ChannelType.vungle, AdType.Video);
+			onLoadFailed(AdType.Video, "");
+			onLoadError(AdType.Video, "vungle");
+			AdManager.requestFallback(ChannelType.vungle, AdType.Video);
 		}
 	}
 
 	@Override
-	public boolean supportsType(AdType type) {
+	public boolean canLoad(AdType type) {
 		switch(type)
 		{
 			case Video:return true;
@@ -128,7 +128,7 @@ public class VungleChannel extends AdChannel {
 	public boolean isReady(AdType type) {
 		switch(type)
 		{
-			case Video:if("".equals(vungleId) || isBlocked(type) || publisher==null || !publisher.isAdPlayable()) return false;
+			case Video:if("".equals(vungleId) || hasTooManyFailures(type) || publisher==null || !publisher.isAdPlayable()) return false;
 				return true;
 			default:return false;
 		}

@@ -5,7 +5,6 @@ import com.ixsator.sample.ltkj.ad.AdManager;
 import com.ixsator.sample.ltkj.ad.channel.ChannelType;
 import com.ixsator.sample.ltkj.ad.listener.AdEventListener;
 import com.ixsator.sample.ltkj.ad.pop.PopConfig.AdType;
-import com.ixsator.sample.ltkj.ad.record.AdRecorder;
 
 /**
  * @Description: 默认广告事件监听者
@@ -20,8 +19,8 @@ public class DefaultAdListener implements AdEventListener {
     @Override
     public void onShowSuccess(ChannelType channel, AdType adType, int position) {
         //广告展示成功
-        AdRecorder.getInstance().recordShow(channel, adType, position);
-        AdRecorder.getInstance().notifyPlayed(adType, position);
+        com.ixsator.sample.ltkj.ad.manager.AdManager.getInstance().recordShow(channel, adType, position);
+        com.ixsator.sample.ltkj.ad.manager.AdManager.getInstance().notifyPlayed(adType, position);
         AdManager.notifyStateChanged(channel, adType);
     }
 
@@ -35,7 +34,7 @@ public class DefaultAdListener implements AdEventListener {
     public void onShowFailed(ChannelType channel, AdType adType, String reason, int position) {
         //广告失败事件
         Logger.logInfo(channel + " , " + reason);
-        AdRecorder.getInstance().notifyPlayFailed(adType, position);
+        com.ixsator.sample.ltkj.ad.manager.AdManager.getInstance().notifyPlayFailed(adType, position);
         AdManager.notifyStateChanged(channel, adType);
     }
 

@@ -3,7 +3,7 @@ package com.ixsator.sample.ltkj.ad.channel.adsprinkle.request;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.sdk.config.ApiConfig;
+import com.config.ApiConfig;
 import com.ixsator.sample.ad.util.AdHttpClient;
 import com.ixsator.sample.ad.util.UrlBuilder;
 
