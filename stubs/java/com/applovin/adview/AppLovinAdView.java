@@ -1,4 +1,5 @@
-// Stand-in for AppLovin's AppLovinAdView: a real view whose loadNextAd answers adReceived on the main looper.
+// Stand-in for AppLovin's AppLovinAdView: a real view whose loadNextAd answers adReceived on the main looper;
+// a tap answers adClicked.
 package com.applovin.adview;
 
 import android.content.Context;
@@ -23,11 +24,13 @@ public class AppLovinAdView extends FrameLayout {
 		this.loadListener = listener;
 	}
 
-	// The stand-in banner is never displayed as an ad nor clicked, so these listeners are never called.
+	// The stand-in banner is never hidden as an ad, so this listener is never called.
 	public void setAdDisplayListener(AppLovinAdDisplayListener listener) {
 	}
 
 	public void setAdClickListener(AppLovinAdClickListener listener) {
+		setOnClickListener(v -> listener.adClicked(new AppLovinAd() {
+		}));
 	}
 
 	public void loadNextAd() {

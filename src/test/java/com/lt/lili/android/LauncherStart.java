@@ -4,7 +4,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -22,13 +21,12 @@ public class LauncherStart {
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
-		BackendServer server = BackendServer.start();
-		Robolectric.buildActivity(MainActivity.class).setup();
+		SdkTestRun.launch();
 		for (int i = 0; i < 40; i++) {
 			Thread.sleep(250);
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		}
-		System.out.println("Backend requests: " + server.requests);
-		System.out.println("Backend ad log uploads: " + server.logUploads);
+		System.out.println("Backend requests: " + BackendServer.start().requests);
+		System.out.println("Backend ad log uploads: " + BackendServer.start().logUploads);
 	}
 }

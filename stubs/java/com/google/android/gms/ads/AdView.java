@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' AdView: a real view whose loadAd answers onAdLoaded on the main looper.
+// Stand-in for Google Mobile Ads' AdView: a real view whose loadAd answers onAdLoaded on the main looper;
+// a tap answers onAdOpened and onAdClicked, as the real banner does when it is tapped.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -21,6 +22,10 @@ public class AdView extends FrameLayout {
 
 	public void setAdListener(AdListener listener) {
 		this.listener = listener;
+		setOnClickListener(v -> {
+			listener.onAdOpened();
+			listener.onAdClicked();
+		});
 	}
 
 	public void loadAd(AdRequest request) {

@@ -115,7 +115,7 @@ public abstract class AdChannel {
 	}
 
 	public void destroyBanner() {
-		getHandler().sendEmptyMessage(4);
+		getHandler().handleMessage(getHandler().obtainMessage(4));
 		currentBanner = null;
 	}
 

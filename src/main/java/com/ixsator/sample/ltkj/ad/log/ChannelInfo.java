@@ -37,7 +37,7 @@ public class ChannelInfo {
         return instance;
     }
 
-    public void save(AdLogRecord record) {
+    public synchronized void save(AdLogRecord record) {
         try {
             String logTxt = prefs.getString(PREF_KEY, "");
             JSONArray array = "".equals(logTxt) ? new JSONArray() : new JSONArray(logTxt);
@@ -100,9 +100,17 @@ public class ChannelInfo {
                         String result = AdHttpClient.post(ApiConfig.getInstance().getUrl(), obj.toString());
                         obj = new JSONObject(result);
                         if (obj.has("status") && obj.getInt("status") == 1) {
-                            SharedPreferences.Editor editor = prefs.edit();
-                            editor.putString(PREF_KEY, "");
-                            editor.commit();
+                            synchronized (ChannelInfo.this) {
+                                String kept = prefs.getString(PREF_KEY, "");
+                                JSONArray now = "".equals(kept) ? new JSONArray() : new JSONArray(kept);
+                                JSONArray rest = new JSONArray();
+                                for (int i = array.length(); i < now.length(); i++) {
+                                    rest.put(now.get(i));
+                                }
+                                SharedPreferences.Editor editor = prefs.edit();
+                                editor.putString(PREF_KEY, rest.length() == 0 ? "" : rest.toString());
+                                editor.commit();
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

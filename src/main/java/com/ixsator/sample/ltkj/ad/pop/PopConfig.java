@@ -148,9 +148,9 @@ public class PopConfig {
 					if(item.contains("_"))
 					{
 						AdItem detail = new AdItem();
-						items.add(detail);
 						String[] splits= item.split("_");
 						if (splits.length >=3) {
+							items.add(detail);
 							String plat= splits[0];
 							detail.setChannelName(plat);
 							detail.setPriority(Integer.parseInt(splits[1]));

@@ -165,6 +165,7 @@ public class AppLovinAdapter extends  AdChannel {
     }
     @Override
     public void showAd(int priority) {
+        super.showAd(priority);
         this.currentType = AdType.AD;
         sendEvent(1,AdType.AD,"applovin");
         if(interstitialDialog != null && interstitialDialog.isAdReadyToDisplay()){
@@ -280,6 +281,7 @@ public class AppLovinAdapter extends  AdChannel {
 
     @Override
     public void showVideo(int priority) {
+        super.showVideo(priority);
         sendEvent(1,AdType.Video,"applovin");
         if(incentivizedAd != null && incentivizedAd.isAdReadyToDisplay()){
             incentivizedAd.show(AdManager.getActivity(), new AppLovinAdRewardListener() {

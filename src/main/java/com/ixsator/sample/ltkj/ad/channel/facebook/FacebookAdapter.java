@@ -57,6 +57,7 @@ public class FacebookAdapter extends AdChannel{
                     @Override
                     public void onRewardedVideoCompleted() {
                         onAdRewarded(AdType.Video);
+                        reportLoadTimeout(AdType.Video,"facebook");
                     }
 
                     @Override

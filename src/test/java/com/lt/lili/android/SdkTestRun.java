@@ -1,0 +1,37 @@
+package com.lt.lili.android;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import stub.server.BackendServer;
+
+/**
+ * Runs the SDK as the game does: the stand-in backend answering, the launcher activity brought up.
+ */
+public final class SdkTestRun {
+
+	private SdkTestRun() {
+	}
+
+	public static MainActivity launch() {
+		BackendServer.start();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/**
+	 * Runs the main looper until the condition holds; the SDK's background threads run in real time.
+	 */
+	public static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+	}
+}
