@@ -15,8 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 /** A config without rewarded video (no ad_type 2 entry): a video show ends in onVideoFailed. */
 @RunWith(RobolectricTestRunner.class)
 public class NoVideoConfigTest {
-	private int successes, failures;
-
 	@Test
 	public void videoShowFailsWithoutVideoInTheConfig() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("net_data_file", Context.MODE_PRIVATE).edit()
@@ -25,17 +23,10 @@ public class NoVideoConfigTest {
 						+ "\"ad_detail\":[\"admob_10_5\"]}]}")
 				.commit();
 		MainActivity activity = SdkTestRun.launch();
-		Sdk4Html.initJava(activity, new VideoListener() {
-			public void onVideoSuccess() {
-				successes++;
-			}
-
-			public void onVideoFailed() {
-				failures++;
-			}
-		});
+		SdkTestRun.Videos videos = new SdkTestRun.Videos();
+		Sdk4Html.initJava(activity, videos);
 		Sdk4Html.showVideo(activity, "1");
-		SdkTestRun.idleUntil("onVideoFailed", () -> failures == 1);
-		assertEquals(0, successes);
+		SdkTestRun.idleUntil("onVideoFailed", () -> videos.failures == 1);
+		assertEquals(0, videos.successes);
 	}
 }

@@ -6,6 +6,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.ralsania.VideoListener;
+
 import stub.server.BackendServer;
 
 /**
@@ -14,6 +16,21 @@ import stub.server.BackendServer;
 public final class SdkTestRun {
 
 	private SdkTestRun() {
+	}
+
+	/**
+	 * The game's VideoListener, counting what it is told.
+	 */
+	public static class Videos implements VideoListener {
+		public int successes, failures;
+
+		public void onVideoSuccess() {
+			successes++;
+		}
+
+		public void onVideoFailed() {
+			failures++;
+		}
 	}
 
 	public static MainActivity launch() {

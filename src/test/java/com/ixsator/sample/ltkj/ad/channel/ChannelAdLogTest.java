@@ -10,7 +10,6 @@ import com.ixsator.sample.ltkj.ad.pop.PopConfig.AdType;
 import com.lt.lili.android.MainActivity;
 import com.lt.lili.android.SdkTestRun;
 import com.ralsania.Sdk4Html;
-import com.ralsania.VideoListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,23 +33,14 @@ public class ChannelAdLogTest {
 	private static final String[][] CHANNELS = {{"admob", "1", "2", "3"}, {"facebook", "1", "2", "3"},
 			{"applovin", "1", "2", "3"}, {"unity", "2"}, {"vungle", "2"}, {"sprinkle", "1", "3"}};
 	private static final String[] TYPE = {"", "full", "video", "banner"};
-	private int successes, failures;
-
 	@Test
 	public void channelsLogTheirEvents() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("net_data_file", Context.MODE_PRIVATE).edit()
 				.putString("net_data_key", config()).commit();
 		MainActivity activity = SdkTestRun.launch();
-		Sdk4Html.initJava(activity, new VideoListener() {
-			public void onVideoSuccess() {
-				successes++;
-			}
-
-			public void onVideoFailed() {
-				failures++;
-			}
-		});
-		int videos = 0;
+		SdkTestRun.Videos videos = new SdkTestRun.Videos();
+		Sdk4Html.initJava(activity, videos);
+		int rewardedVideos = 0;
 		for (int row = 0; row < CHANNELS.length; row++) {
 			String name = CHANNELS[row][0];
 			AdChannel channel = ChannelType.ParesType(name).Manager();
@@ -72,16 +62,16 @@ public class ChannelAdLogTest {
 						banners.getChildAt(i).performClick();
 					}
 				}
-				int rewarded = type == 2 ? ++videos : videos;
+				int rewarded = type == 2 ? ++rewardedVideos : rewardedVideos;
 				SdkTestRun.idleUntil(what + ": loaded and shown logged" + (type == 2 ? ", rewarded logged and onVideoSuccess" : ""),
 						() -> logged(name, type, 2, null) && logged(name, type, 4, type == 3 ? null : site)
-								&& (type != 2 || logged(name, type, 6, site) && successes == rewarded));
+								&& (type != 2 || logged(name, type, 6, site) && videos.successes == rewarded));
 			}
 		}
 		// The picker only hands a video to a ready channel: show on unity, whose ad is used up, directly.
 		assertFalse(UnityChannel.getInstance().isReady(AdType.Video));
 		UnityChannel.getInstance().showVideo(42);
-		SdkTestRun.idleUntil("onVideoFailed", () -> failures == 1);
+		SdkTestRun.idleUntil("onVideoFailed", () -> videos.failures == 1);
 	}
 
 	private static String config() {

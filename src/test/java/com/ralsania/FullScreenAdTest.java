@@ -1,0 +1,37 @@
+package com.ralsania;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.flurry.android.FlurryAgent;
+import com.ixsator.sample.ltkj.ad.channel.admob.AdMobChannel;
+import com.ixsator.sample.ltkj.ad.channel.adsprinkle.SprinkleChannel;
+import com.ixsator.sample.ltkj.ad.channel.adsprinkle.ui.HtmlSprinkleAdActivity;
+import com.ixsator.sample.ltkj.ad.pop.PopConfig.AdType;
+import com.lt.lili.android.MainActivity;
+import com.lt.lili.android.SdkTestRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FullScreenAdTest {
+
+	@Test
+	public void fullScreenShowsOnThePickedChannelAndSprinkleOpensItsActivity() throws Exception {
+		MainActivity activity = SdkTestRun.launch();
+		SdkTestRun.idleUntil("full-screen channel ready", () -> AdMobChannel.getInstance().isReady(AdType.AD));
+		Sdk4Html.showFullAd(activity, "2");
+		SdkTestRun.idleUntil("full-screen shown", () -> FlurryAgent.params.stream()
+				.anyMatch(p -> "full".equals(p.get("ad_type")) && "2".equals(p.get("position"))));
+
+		SdkTestRun.idleUntil("sprinkle list and images", () -> SprinkleChannel.getInstance().getState(AdType.AD).initialized);
+		Sdk4Html.showFullAd(activity, "4");
+		SdkTestRun.idleUntil("sprinkle ad activity", () -> {
+			Intent started = shadowOf(activity).getNextStartedActivity();
+			return started != null && started.getComponent().getClassName().equals(HtmlSprinkleAdActivity.class.getName());
+		});
+	}
+}
