@@ -1,5 +1,6 @@
 // Stand-in for AppLovin's AppLovinInterstitialAdDialog: ready as soon as it is created (nothing asks it to load);
-// show answers adDisplayed then adHidden on the main looper, after which it is no longer ready.
+// show answers adDisplayed then adHidden on the main looper; it is not ready while the ad shows, and ready again
+// after adHidden, as AppLovin caches its next ad by itself.
 package com.applovin.adview;
 
 import android.os.Handler;
@@ -41,6 +42,7 @@ public class AppLovinInterstitialAdDialog {
 				displayListener.adDisplayed(ad);
 				displayListener.adHidden(ad);
 			}
+			ready = true;
 		});
 	}
 }

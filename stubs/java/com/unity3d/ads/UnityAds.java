@@ -1,6 +1,6 @@
 // Stand-in for Unity Ads' UnityAds: initialize makes every placement ready and answers onUnityAdsReady for the
-// "rewardedVideo" placement; show answers onUnityAdsStart then onUnityAdsFinish COMPLETED, after which nothing is
-// ready. Callbacks run on the main looper.
+// "rewardedVideo" placement; show answers onUnityAdsStart then onUnityAdsFinish COMPLETED, then, as Unity Ads
+// caches its next ad by itself, onUnityAdsReady again. Callbacks run on the main looper.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -42,6 +42,10 @@ public class UnityAds {
 			if (current != null) {
 				current.onUnityAdsStart(PLACEMENT_ID);
 				current.onUnityAdsFinish(PLACEMENT_ID, FinishState.COMPLETED);
+			}
+			ready = true;
+			if (current != null) {
+				current.onUnityAdsReady(PLACEMENT_ID);
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 // Stand-in for Vungle's VunglePub: init answers onAdPlayableChanged(true); playAd answers onAdStart then
-// onAdEnd(true, true), after which no ad is playable. Callbacks run on the main looper.
+// onAdEnd(true, true), then, as Vungle caches its next ad by itself, onAdPlayableChanged(true) again. Callbacks run
+// on the main looper.
 package com.vungle.publisher;
 
 import android.content.Context;
@@ -49,6 +50,10 @@ public class VunglePub {
 			for (EventListener listener : current) {
 				listener.onAdStart();
 				listener.onAdEnd(true, true);
+			}
+			playable = true;
+			for (EventListener listener : current) {
+				listener.onAdPlayableChanged(true);
 			}
 		});
 	}

@@ -55,7 +55,12 @@ public class AdChannelManager {
 		for (ChannelType channel : ChannelType.values()) {
 			getManager(channel).setListener(listener);
 		}
-		showNextFullAd();
+		ChannelType first = peek(AdType.AD);
+		if (first == ChannelType.Null || first == ChannelType.sprinkle) {
+			startManagers();
+		} else {
+			showNextFullAd();
+		}
 	}
 
 	/**

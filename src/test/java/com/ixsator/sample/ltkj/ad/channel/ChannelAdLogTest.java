@@ -1,7 +1,5 @@
 package com.ixsator.sample.ltkj.ad.channel;
 
-import static org.junit.Assert.assertFalse;
-
 import android.content.Context;
 import android.widget.FrameLayout;
 
@@ -68,8 +66,8 @@ public class ChannelAdLogTest {
 								&& (type != 2 || logged(name, type, 6, site) && videos.successes == rewarded));
 			}
 		}
-		// The picker only hands a video to a ready channel: show on unity, whose ad is used up, directly.
-		assertFalse(UnityChannel.getInstance().isReady(AdType.Video));
+		// The picker only hands a video to a ready channel: show on unity directly, twice before its ad ends.
+		UnityChannel.getInstance().showVideo(42);
 		UnityChannel.getInstance().showVideo(42);
 		SdkTestRun.idleUntil("onVideoFailed", () -> videos.failures == 1);
 	}
