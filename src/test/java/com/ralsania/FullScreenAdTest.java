@@ -23,6 +23,12 @@ public class FullScreenAdTest {
 	public void fullScreenShowsOnThePickedChannelAndSprinkleOpensItsActivity() throws Exception {
 		MainActivity activity = SdkTestRun.launch();
 		SdkTestRun.idleUntil("full-screen channel ready", () -> AdMobChannel.getInstance().isReady(AdType.AD));
+		// position 6 is not in the config's position_detail: no ad, and the game is told
+		SdkTestRun.Videos videos = new SdkTestRun.Videos();
+		Sdk4Html.initJava(activity, videos);
+		Sdk4Html.showFullAd(activity, "6");
+		SdkTestRun.idleUntil("no-data callback", () -> videos.failures == 1);
+
 		Sdk4Html.showFullAd(activity, "2");
 		SdkTestRun.idleUntil("full-screen shown", () -> FlurryAgent.params.stream()
 				.anyMatch(p -> "full".equals(p.get("ad_type")) && "2".equals(p.get("position"))));

@@ -66,6 +66,10 @@ public class DownloadTask {
 				do {
 					c = is.read(buffer);
 					if (c <= 0) {
+						// without a content length the file ends with the stream
+						if (length < 0) {
+							break;
+						}
 						// the stream ended before the expected length
 						is.close();
 						bos.close();
@@ -76,7 +80,7 @@ public class DownloadTask {
 					
 					i += c;
 					
-					progress = i * 100 / length;
+					progress = length > 0 ? i * 100 / length : 0;
 				} while (i != length);
 				
 				FileUtils.renameDownloaded(context, fileName);

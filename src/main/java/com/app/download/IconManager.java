@@ -99,7 +99,7 @@ public class IconManager {
 								if (fileState == 0) {
 									DownloadTask task = new DownloadTask(context, icon.getIconUrl(), iconDir, tempFileName);
 									task.download();
-									int state = FileUtils.getFileState(tempFileName);
+									int state = FileUtils.getFileState(fileName);
 									if (state == 2) {
 										readyNames.add(fileName);
 									}
@@ -109,7 +109,7 @@ public class IconManager {
 									FileUtils.deleteTempFile(tempFileName);
 									DownloadTask task = new DownloadTask(context, icon.getIconUrl(), iconDir, tempFileName);
 									task.download();
-									int state = FileUtils.getFileState(tempFileName);
+									int state = FileUtils.getFileState(fileName);
 									if (state == 2) {
 										readyNames.add(fileName);
 									}

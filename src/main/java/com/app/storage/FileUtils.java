@@ -30,10 +30,13 @@ public class FileUtils {
 			file.mkdirs();
 		
 		File [] array=new File(path).listFiles();
-		String head = fileName.substring(0, fileName.lastIndexOf("."));
+		String head = fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
 		for(int i = 0; i<array.length;i++){
 			
 			File temp=array[i];
+			if (!temp.getName().contains(".")) {
+				continue;
+			}
 			
 			String tempNameHead = temp.getName().substring(0, temp.getName().lastIndexOf("."));
 			String tempNameTail = temp.getName().substring(temp.getName().lastIndexOf("."));
@@ -58,16 +61,19 @@ public class FileUtils {
 		
 		File [] array=new File(path).listFiles();
 		
+		if (tempFileName.contains(".")) {
+			tempFileName = tempFileName.substring(0, tempFileName.lastIndexOf("."));
+		}
+		
 		for(int i = 0; i<array.length;i++){
 			
 			File temp=array[i];
+			if (!temp.getName().contains(".")) {
+				continue;
+			}
 			
 			String tempNameHead = temp.getName().substring(0, temp.getName().lastIndexOf("."));
 			String tempNameTail = temp.getName().substring(temp.getName().lastIndexOf("."));
-			
-			if (tempFileName.contains(".")) {
-				tempFileName = tempFileName.substring(0, tempFileName.lastIndexOf("."));
-			}
 			
 			if(tempNameHead.equals(tempFileName)){
 				if(tempNameTail.equals(".temp")){

@@ -8,7 +8,10 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,6 +40,24 @@ public class IconManagerTest {
 		assertEquals(1, FileUtils.getFileState("a.jpg"));
 		createImage("b.jpg");
 		assertEquals(2, FileUtils.getFileState("b.jpg"));
+	}
+
+	/** A download the server sends without a content length is kept under its own name. */
+	@Test
+	public void downloadWithoutContentLength() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/c.jpg", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[3000]);
+			exchange.close();
+		});
+		server.start();
+		createImage("c.jpg.temp");
+		File dir = new File(Environment.getExternalStorageDirectory(), "myImage");
+		new DownloadTask(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + server.getAddress().getPort()
+				+ "/c.jpg", dir.getPath(), "c.jpg.temp").download();
+		server.stop(0);
+		assertEquals(3000, new File(dir, "c.jpg").length());
 	}
 
 	@Test

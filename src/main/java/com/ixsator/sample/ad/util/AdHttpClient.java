@@ -24,9 +24,9 @@ public class AdHttpClient {
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
-		OutputStream os = conn.getOutputStream();
-		os.write(body.getBytes("utf-8"));
-		os.close();
+		try (OutputStream os = conn.getOutputStream()) {
+			os.write(body.getBytes("utf-8"));
+		}
 		return read(conn);
 	}
 
@@ -43,17 +43,21 @@ public class AdHttpClient {
 	}
 
 	private static String read(HttpURLConnection conn) throws IOException {
-		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			throw new IOException("ResponseCode:" + conn.getResponseCode() + " " + conn.getURL());
+		try {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IOException("ResponseCode:" + conn.getResponseCode() + " " + conn.getURL());
+			}
+			InputStream is = conn.getInputStream();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = is.read(buffer)) > 0) {
+				bos.write(buffer, 0, len);
+			}
+			is.close();
+			return bos.toString("utf-8");
+		} finally {
+			conn.disconnect();
 		}
-		InputStream is = conn.getInputStream();
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int len;
-		while ((len = is.read(buffer)) > 0) {
-			bos.write(buffer, 0, len);
-		}
-		is.close();
-		return bos.toString("utf-8");
 	}
 }

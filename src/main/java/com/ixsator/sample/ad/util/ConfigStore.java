@@ -76,9 +76,10 @@ public class ConfigStore {
 		
 		if(groupMaps == null || groupMaps.size() <= 0) {
 			try {
-				InputStream is = AdManager.getContext().getAssets().open("cha.chg");					
 				Properties properties = new Properties();
-				properties.load(is);
+				try (InputStream is = AdManager.getContext().getAssets().open("cha.chg")) {
+					properties.load(is);
+				}
 	
 				Enumeration<?> enumeration = properties.propertyNames();
 				if (enumeration != null && enumeration.hasMoreElements()) {

@@ -170,7 +170,10 @@ public class AdManager {
                 //服务器是否允许该位置显示广告
                 try {
                     if (!pick.allowed) {
-                        getHandler().sendEmptyMessage(1);
+                        Message msg = new Message();
+                        msg.what = 1;
+                        msg.obj = adSlot;
+                        getHandler().sendMessage(msg);
                         Logger.info(adSlot.adType + " , 当前位置(渠道)的广告不能显示(服务器控制) , " + adSlot.position);
                         return;
                     }
@@ -244,12 +247,19 @@ public class AdManager {
                         ConfigStore.activeGroup = -1;
                         for (int i = 0; i < adCtl.length(); i++) {
                             String str = adCtl.getString(i);
-                            str = str.split("@")[1];
+                            if (!str.contains("@")) {
+                                continue;
+                            }
+                            str = str.split("@", -1)[1];
                             String[] kvstr = str.split("\\|");
                             for (int j = 0; j < kvstr.length; j++) {
-                                //格式为 key=value,多项以|分隔;已有的key不覆盖
-                                key = kvstr[j].split("=")[0].trim();
-                                val = kvstr[j].split("=")[1].trim();
+                                //格式为 key=value,多项以|分隔;已有的key不覆盖,无值的跳过
+                                String[] kv = kvstr[j].split("=");
+                                if (kv.length < 2) {
+                                    continue;
+                                }
+                                key = kv[0].trim();
+                                val = kv[1].trim();
                                 if (!ConfigStore.overrides.containsKey(key)) {
                                     ConfigStore.overrides.put(key, val);
                                 }

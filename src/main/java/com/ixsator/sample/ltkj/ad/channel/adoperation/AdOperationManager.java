@@ -70,10 +70,13 @@ public class AdOperationManager {
                         infoData=sharedPreferences.getString("operation_data_key", "");
                     }else {
                         infoData = AdHttpClient.post(ApiConfig.getInstance().getSecondaryUrl(), param);
-                        SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putString("operation_time_key", timeNow);
-                        editor.putString("operation_data_key", infoData);
-                        editor.commit();
+                        //只缓存能解密的响应
+                        if (!"".equals(DesCipherUtil.decrypt(infoData))) {
+                            SharedPreferences.Editor editor = sharedPreferences.edit();
+                            editor.putString("operation_time_key", timeNow);
+                            editor.putString("operation_data_key", infoData);
+                            editor.commit();
+                        }
                     }
 
                     infoData =  DesCipherUtil.decrypt(infoData);

@@ -187,6 +187,7 @@ public class HtmlAdOperationActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
