@@ -1,5 +1,6 @@
 package com.ralsania;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import com.flurry.android.FlurryAgent;
 import com.ixsator.sample.ltkj.ad.channel.admob.AdMobChannel;
 import com.ixsator.sample.ltkj.ad.channel.adsprinkle.SprinkleChannel;
 import com.ixsator.sample.ltkj.ad.channel.adsprinkle.ui.HtmlSprinkleAdActivity;
+import com.ixsator.sample.ltkj.ad.channel.facebook.FacebookAdapter;
 import com.ixsator.sample.ltkj.ad.pop.PopConfig.AdType;
 import com.lt.lili.android.MainActivity;
 import com.lt.lili.android.SdkTestRun;
@@ -32,6 +34,11 @@ public class FullScreenAdTest {
 		Sdk4Html.showFullAd(activity, "2");
 		SdkTestRun.idleUntil("full-screen shown", () -> FlurryAgent.params.stream()
 				.anyMatch(p -> "full".equals(p.get("ad_type")) && "2".equals(p.get("position"))));
+
+		// the 30-second refresh re-initialises Facebook's interstitial; it keeps one refresh thread
+		FacebookAdapter.getInstance().initAd();
+		assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getEnclosingMethod() != null
+				&& t.getClass().getEnclosingMethod().getName().equals("startRefreshTimer")).count());
 
 		SdkTestRun.idleUntil("sprinkle list and images", () -> SprinkleChannel.getInstance().getState(AdType.AD).initialized);
 		Sdk4Html.showFullAd(activity, "4");

@@ -79,7 +79,7 @@ public enum ChannelType {
     public static ChannelType ParesType(String name) {
         ChannelType type = Null;
         try {
-            type = ChannelType.valueOf(name.toLowerCase(Locale.getDefault()));
+            type = ChannelType.valueOf(name.toLowerCase(Locale.ROOT));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,8 @@ import stub.server.BackendServer;
 
 /**
  * Each channel's full-screen, video and banner shows record loaded (2), shown (4) and rewarded (6) in the ad log;
- * a video show on a channel whose ad is not loaded ends in onVideoFailed.
+ * a video show on a channel whose ad is not loaded ends in onVideoFailed; a banner shown again after another
+ * channel's banner replaced it is built anew.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelAdLogTest {
@@ -70,6 +71,14 @@ public class ChannelAdLogTest {
 		UnityChannel.getInstance().showVideo(42);
 		UnityChannel.getInstance().showVideo(42);
 		SdkTestRun.idleUntil("onVideoFailed", () -> videos.failures == 1);
+		// AdMob's and Facebook's banners were replaced above; Facebook takes one banner show each two seconds
+		Thread.sleep(2000);
+		for (int row = 0; row < 2; row++) {
+			AdChannel channel = ChannelType.ParesType(CHANNELS[row][0]).Manager();
+			Sdk4Html.showBanner(activity, (row + 1) + "3");
+			SdkTestRun.idleUntil(CHANNELS[row][0] + " banner again",
+					() -> AdChannel.currentBanner == channel && AdChannel.getBannerLayout().getChildCount() > 0);
+		}
 	}
 
 	private static String config() {

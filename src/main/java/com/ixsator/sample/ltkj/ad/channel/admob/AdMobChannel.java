@@ -37,7 +37,7 @@ public class AdMobChannel extends AdChannel {
 
 	private RewardedVideoAd rewardedVideoAd;
 
-	private long lastLoadTime = 0;
+	private volatile long lastLoadTime = 0;
 
 	private boolean autoRefreshStarted = false;
 
@@ -232,7 +232,7 @@ public class AdMobChannel extends AdChannel {
 			onInitFailed(AdType.Banner);
 			return;
 		}
-		if ("".equals(bannerUnitId)) {
+		if ("".equals(bannerUnitId) || bannerView == null) {
 			bannerUnitId = ConfigStore.getConfigValue("admobBanner", "");
 			Logger.debug("AdMob Banner开始初始化 :" + bannerUnitId);
 			if ("".equals(bannerUnitId)) {

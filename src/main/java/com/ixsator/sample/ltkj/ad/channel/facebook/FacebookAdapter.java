@@ -39,7 +39,8 @@ public class FacebookAdapter extends AdChannel{
     private AdView bannerView;
     private String videoPlacementId = "";
     private boolean canShowInterstitial = true;
-    private long lastLoadTime = 0;
+    private volatile long lastLoadTime = 0;
+    private boolean refreshStarted = false;
 
     @Override
     public void initVideo() {
@@ -175,6 +176,10 @@ public class FacebookAdapter extends AdChannel{
 
     // Re-initializes the interstitial 30 seconds after it was loaded
     private void startRefreshTimer() {
+        if(refreshStarted){
+            return;
+        }
+        refreshStarted = true;
         new Thread(){
             @Override
             public void run() {
@@ -200,7 +205,7 @@ public class FacebookAdapter extends AdChannel{
     @Override
     public void initBanner() {
         super.initBanner();
-        if("".equals(bannerPlacementId)){
+        if("".equals(bannerPlacementId) || bannerView == null){
             bannerPlacementId = ConfigStore.getConfigValue("facebookBanner","");
 
             Logger.info("Facebook 横幅开始初始化 :"+ bannerPlacementId);
