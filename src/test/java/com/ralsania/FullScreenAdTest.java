@@ -1,9 +1,11 @@
 package com.ralsania;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.flurry.android.FlurryAgent;
 import com.ixsator.sample.ltkj.ad.channel.admob.AdMobChannel;
@@ -16,6 +18,7 @@ import com.lt.lili.android.SdkTestRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +49,14 @@ public class FullScreenAdTest {
 			Intent started = shadowOf(activity).getNextStartedActivity();
 			return started != null && started.getComponent().getClassName().equals(HtmlSprinkleAdActivity.class.getName());
 		});
+
+		// a tap on the ad without the store app
+		shadowOf(activity.getApplication()).checkActivities(true);
+		HtmlSprinkleAdActivity sprinkle = Robolectric.buildActivity(HtmlSprinkleAdActivity.class).setup().get();
+		ViewGroup ad = (ViewGroup) ((ViewGroup) sprinkle.findViewById(android.R.id.content)).getChildAt(0);
+		((ViewGroup) ad.getChildAt(0)).getChildAt(0).performClick();
+		// recreated after the process was gone: nothing to show, it closes
+		HtmlSprinkleAdActivity.adInfo = null;
+		assertTrue(Robolectric.buildActivity(HtmlSprinkleAdActivity.class).setup().get().isFinishing());
 	}
 }

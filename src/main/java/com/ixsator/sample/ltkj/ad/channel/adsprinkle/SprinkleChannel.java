@@ -1,5 +1,6 @@
 package com.ixsator.sample.ltkj.ad.channel.adsprinkle;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -163,6 +164,7 @@ public class SprinkleChannel extends AdChannel {
 	}
 
 	private ImageView bannerView = null;
+	private AdInfo bannerInfo = null;
 
 	@Override
 	public void showBanner(int prioity) {
@@ -185,6 +187,7 @@ public class SprinkleChannel extends AdChannel {
 		align = getGravity(scr2);
 		params.gravity = align;
 
+		bannerInfo = info;
 		if (bannerView == null) {
 			bannerView = new ImageView(com.ixsator.sample.ltkj.ad.AdManager.getContext());
 			FrameLayout.LayoutParams Lp = new FrameLayout.LayoutParams(
@@ -194,18 +197,22 @@ public class SprinkleChannel extends AdChannel {
 			Bitmap map = ImageLoader2
 					.getInstance(com.ixsator.sample.ltkj.ad.AdManager.getContext())
 					.loadBitmap(info.getImgUrl());
-			// Tapping the banner opens the advertised app in the Play Store
+			// Tapping the banner opens the app of the banner shown in the Play Store
 			bannerView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					Uri uri = Uri.parse("market://details?id="
-							+ info.getPackName());
+							+ bannerInfo.getPackName());
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					intent.setPackage("com.android.vending");
-					com.ixsator.sample.ltkj.ad.AdManager.getContext().startActivity(intent);
+					try {
+						com.ixsator.sample.ltkj.ad.AdManager.getContext().startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Logger.log(e);
+					}
 					String fileName = FileUtils
-							.getFileName(info.getImgUrl());
+							.getFileName(bannerInfo.getImgUrl());
 					sendEventWithName(5, fileName, AdType.Banner);
 				}
 			});
@@ -217,6 +224,10 @@ public class SprinkleChannel extends AdChannel {
 					.getInstance(com.ixsator.sample.ltkj.ad.AdManager.getContext())
 					.loadBitmap(info.getImgUrl());
 			bannerView.setImageBitmap(map);
+			// Another channel's banner took the layout's views away
+			if (bannerView.getParent() == null) {
+				getBannerLayout().addView(bannerView, params);
+			}
 		}
 	}
 

@@ -24,16 +24,13 @@ public class ImageDownloader {
 
 	public void download() {
 		File file = new File(dir, fileName);
-		try {
-			InputStream is = new URL(url).openStream();
-			OutputStream os = new FileOutputStream(file);
+		try (InputStream is = new URL(url).openStream();
+				OutputStream os = new FileOutputStream(file)) {
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = is.read(buffer)) > 0) {
 				os.write(buffer, 0, len);
 			}
-			os.close();
-			is.close();
 		} catch (Exception e) {
 			Logger.error(e);
 			file.delete();

@@ -93,7 +93,7 @@ public class AdManager {
 				"package_list_file", 0);
 		String strpck=pre.getString("package_list_key", "");
 		if(!"".equals(strpck)){
-			if(!strpck.contains(packageName)){
+			if(!("," + strpck + ",").contains("," + packageName + ",")){
 				strpck+="," + packageName;
 			}else{
 				
@@ -122,7 +122,7 @@ public class AdManager {
 				String fileName = FileUtils.getFileName(info.getImgUrl());
 				clearShownToday(fileName);
 				info.setState(0);
-				hasInstalled = true;
+				hasInstalled |= ImageLoader2.getInstance(this.context).isCached(info.getImgUrl());
 			}
 		}
 		return hasInstalled;
@@ -188,7 +188,7 @@ public class AdManager {
 				}
 			}
 		}
-		// Nothing left to show: reset the not-installed ads and try again
+		// Nothing left to show: reset the not-installed ads and try again if one has its image
 		boolean hasInstalled=false;
 		for (AdInfo info : bannerAds) {
 			boolean isAppInstalled = PackageChecker.isAppInstalled(context,
@@ -199,7 +199,7 @@ public class AdManager {
 				String fileName = FileUtils.getFileName(info.getImgUrl());
 				clearShownToday(fileName);
 				info.setState(0);
-				hasInstalled=true;
+				hasInstalled |= ImageLoader2.getInstance(context).isCached(info.getImgUrl());
 			}
 		}
 
@@ -268,6 +268,10 @@ public class AdManager {
 		try {
 			JSONObject json = AdConfigLoader.getInstance(context)
 					.fetchAdConfig(isLandScape, packageList);
+			if (json == null) {
+				// The request failed: answered as a failure status
+				json = new JSONObject().put("status", 0);
+			}
 			Logger.log(json.toString());
 			if (json.has("status")) {
 				int status = json.getInt("status");

@@ -1,6 +1,7 @@
 package com.ixsator.sample.ltkj.ad.channel.adsprinkle.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.ixsator.sample.ltkj.Logger;
 import com.ixsator.sample.ltkj.ad.channel.adsprinkle.callback.AdListener2;
 import com.ixsator.sample.ltkj.ad.channel.adsprinkle.data.AdInfo;
 import com.ixsator.sample.ltkj.ad.channel.adsprinkle.image.DrawableCache;
@@ -30,6 +32,11 @@ public class HtmlSprinkleAdActivity extends Activity {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recreated after the process was gone: no ad to show
+		if (adInfo == null) {
+			finish();
+			return;
+		}
 		context = this;
 		buildAdView();
 	}
@@ -86,7 +93,11 @@ public class HtmlSprinkleAdActivity extends Activity {
 					Uri uri = Uri.parse("market://details?id=" + adInfo.getPackName());
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					intent.setPackage("com.android.vending");
-					context.startActivity(intent);
+					try {
+						context.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Logger.log(e);
+					}
 					if(listener !=null){
 						String name = FileUtils.getFileName(adInfo.getImgUrl());
 						listener.onClick("full",name);
@@ -148,7 +159,11 @@ public class HtmlSprinkleAdActivity extends Activity {
 					Uri uri = Uri.parse("market://details?id=" + adInfo.getPackName());
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					intent.setPackage("com.android.vending");
-					context.startActivity(intent);
+					try {
+						context.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Logger.log(e);
+					}
 					if(listener !=null){
 						String name = FileUtils.getFileName(adInfo.getImgUrl());
 						listener.onClick("full",name);

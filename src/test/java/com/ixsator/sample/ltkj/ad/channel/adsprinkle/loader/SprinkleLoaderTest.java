@@ -2,10 +2,12 @@ package com.ixsator.sample.ltkj.ad.channel.adsprinkle.loader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.view.ViewGroup;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,7 +35,7 @@ public class SprinkleLoaderTest {
 		return "{\"img_url\":\"" + IMG + n + ".png\",\"pack_name\":\"com.example.b" + n + "\",\"type\":1}";
 	}
 
-	/** The stand-in backend's data with two sprinkle banners. */
+	/** The stand-in backend's data with two sprinkle banners; a third banner and a full-screen ad lack their image. */
 	private static void serveTwoBanners() throws Exception {
 		Path from = Paths.get("stubs/data");
 		Path data = Files.createTempDirectory("sprinkle").resolve("data");
@@ -44,7 +46,8 @@ public class SprinkleLoaderTest {
 		}
 		Files.copy(data.resolve("img/sprinkle_banner1.png"), data.resolve("img/sprinkle_banner2.png"));
 		Files.write(data.resolve("sprinkle.json"),
-				("{\"status\":1,\"data\":{\"banner_image\":[" + banner(1) + "," + banner(2) + "]}}").getBytes());
+				("{\"status\":1,\"data\":{\"full_screen\":[" + banner(3) + "],\"banner_image\":[" + banner(1) + ","
+						+ banner(2) + "," + banner(3) + "]}}").getBytes());
 		System.setProperty("stub.data", data.toString());
 	}
 
@@ -71,5 +74,28 @@ public class SprinkleLoaderTest {
 		installed.packageName = "com.example.b2";
 		shadowOf(activity.getPackageManager()).installPackage(installed);
 		assertEquals(IMG + "1.png", loader.nextBannerAd(activity).getImgUrl());
+
+		// a second banner in the same view, after another channel's banner took the layout, opens its own app
+		shadowOf(activity.getPackageManager()).removePackage("com.example.b2");
+		SprinkleChannel channel = SprinkleChannel.getInstance();
+		channel.showBanner(5);
+		channel.destroyBanner();
+		channel.showBanner(5);
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		ViewGroup banners = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+		assertEquals(1, banners.getChildCount());
+		while (shadowOf(activity).getNextStartedActivity() != null) {
+		}
+		banners.getChildAt(0).performClick();
+		assertEquals("market://details?id=com.example.b2", shadowOf(activity).getNextStartedActivity().getDataString());
+
+		// only ads without their image left: no ad, and the lists are not retried for ever
+		loader.checkAndShow(activity);
+		for (String pkg : new String[] { "com.example.b1", "com.example.b2" }) {
+			installed = new PackageInfo();
+			installed.packageName = pkg;
+			shadowOf(activity.getPackageManager()).installPackage(installed);
+		}
+		assertNull(loader.nextBannerAd(activity));
 	}
 }
