@@ -175,11 +175,11 @@ public abstract class AdChannel {
 
 	public abstract boolean isReady(AdType type);
 
-	protected void reportLoadTimeout(AdType type, String channel) {
+	protected void reportReward(AdType type, String channel) {
 		sendEvent(6, type, channel);
 	}
 
-	protected void onAdRewarded(AdType type) {
+	protected void onAdCompleted(AdType type) {
 		if (listener != null) {
 			listener.onShowSuccess(getChannel(), type, videoPosition);
 		}
@@ -203,7 +203,7 @@ public abstract class AdChannel {
 		FlurryHelper.showAd("" + getPositionFor(type), typeStr, channel);
 	}
 
-	protected void reportShowFailure(AdType type, String channel) {
+	protected void reportClick(AdType type, String channel) {
 		sendEvent(5, type, channel);
 		String typeStr = type == AdType.Banner ? "banner" : "";
 		typeStr = type == AdType.Video ? "video" : typeStr;
@@ -211,10 +211,10 @@ public abstract class AdChannel {
 		FlurryHelper.showAd("" + getPositionFor(type), typeStr, channel);
 	}
 
-	protected void onAdDismissed(AdType type) {
+	protected void onAdStarted(AdType type) {
 		adShowing = true;
 		if (listener != null) {
-			listener.onInitSuccess(getChannel(), type);
+			listener.onAdStarted(getChannel(), type);
 		}
 		switch (type) {
 			case Banner:

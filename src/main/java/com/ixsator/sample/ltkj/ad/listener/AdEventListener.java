@@ -13,7 +13,7 @@ public interface AdEventListener {
      * @param channel  渠道
      * @param adType   广告类型
      */
-    void onInitSuccess(ChannelType channel, AdType adType);
+    void onAdStarted(ChannelType channel, AdType adType);
     /**
      * 广告展示成功（视频）
      *

@@ -80,7 +80,7 @@ public class AdMobChannel extends AdChannel {
 				@Override
 				public void onRewardedVideoAdOpened() {
 					Logger.debug("AdMobVideo onRewardedVideoAdOpened");
-					onAdDismissed(AdType.Video);
+					onAdStarted(AdType.Video);
 					onShowSucceeded(AdType.Video, "admob");
 				}
 
@@ -99,8 +99,8 @@ public class AdMobChannel extends AdChannel {
 				@Override
 				public void onRewarded(RewardItem item) {
 					Logger.debug("AdMobVideo onRewarded :" + item.getType() + " , " + item.getAmount());
-					onAdRewarded(AdType.Video);
-					reportLoadTimeout(AdType.Video, "admob");
+					onAdCompleted(AdType.Video);
+					reportReward(AdType.Video, "admob");
 				}
 
 				@Override
@@ -148,7 +148,7 @@ public class AdMobChannel extends AdChannel {
 				super.onAdClosed();
 				Logger.debug(getChannel().GetName() + " : onAdClosed");
 				getHandler().sendEmptyMessage(1);
-				onAdRewarded(AdType.AD);
+				onAdCompleted(AdType.AD);
 				onAdHidden(AdType.AD);
 			}
 
@@ -183,13 +183,13 @@ public class AdMobChannel extends AdChannel {
 			public void onAdOpened() {
 				Logger.debug(getChannel().GetName() + " : onAdOpened");
 				super.onAdOpened();
-				onAdDismissed(AdType.AD);
+				onAdStarted(AdType.AD);
 				onShowSucceeded(AdType.AD, "admob");
 			}
 
 			@Override
 			public void onAdClicked() {
-				reportShowFailure(AdType.AD, "admob");
+				reportClick(AdType.AD, "admob");
 			}
 		});
 		getHandler().sendEmptyMessage(1);
@@ -252,7 +252,7 @@ public class AdMobChannel extends AdChannel {
 			@Override
 			public void onAdClicked() {
 				super.onAdClicked();
-				reportShowFailure(AdType.Banner, "admob");
+				reportClick(AdType.Banner, "admob");
 			}
 
 			@Override
@@ -279,14 +279,14 @@ public class AdMobChannel extends AdChannel {
 			public void onAdOpened() {
 				Logger.debug(getChannel().GetName() + " Banner onAdOpened");
 				onShowSucceeded(AdType.Banner, "admob");
-				reportShowFailure(AdType.Banner, "admob");
+				reportClick(AdType.Banner, "admob");
 			}
 
 			@Override
 			public void onAdLoaded() {
 				Logger.debug(getChannel().GetName() + " Banner onAdLoaded");
 				onInitSucceeded(AdType.Banner, "admob");
-				onAdRewarded(AdType.Banner);
+				onAdCompleted(AdType.Banner);
 			}
 		});
 		int bannerW = 320;

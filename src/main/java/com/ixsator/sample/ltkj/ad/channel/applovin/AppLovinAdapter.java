@@ -106,20 +106,20 @@ public class AppLovinAdapter extends  AdChannel {
             interstitialDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
                 @Override
                 public void adDisplayed(AppLovinAd appLovinAd) {
-                    onAdDismissed(currentType);
+                    onAdStarted(currentType);
                     onShowSucceeded(currentType,"applovin");
                 }
 
                 @Override
                 public void adHidden(AppLovinAd appLovinAd) {
-                    onAdRewarded(currentType);
+                    onAdCompleted(currentType);
                     onAdHidden(currentType);
                 }
             });
             interstitialDialog.setAdClickListener(new AppLovinAdClickListener() {
                 @Override
                 public void adClicked(AppLovinAd appLovinAd) {
-                    reportShowFailure(currentType,"applovin");
+                    reportClick(currentType,"applovin");
                 }
             });
             interstitialDialog.setAdLoadListener(new AppLovinAdLoadListener() {
@@ -192,7 +192,7 @@ public class AppLovinAdapter extends  AdChannel {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
                 onInitSucceeded(AdType.Banner,"applovin");
-                onAdRewarded(AdType.Banner);
+                onAdCompleted(AdType.Banner);
             }
 
             @Override
@@ -214,7 +214,7 @@ public class AppLovinAdapter extends  AdChannel {
             @Override
             public void adClicked(AppLovinAd appLovinAd) {
                 onShowSucceeded(AdType.Banner,"applovin");
-                reportShowFailure(AdType.Banner,"applovin");
+                reportClick(AdType.Banner,"applovin");
             }
         });
         bannerView.loadNextAd();
@@ -287,8 +287,8 @@ public class AppLovinAdapter extends  AdChannel {
             incentivizedAd.show(AdManager.getActivity(), new AppLovinAdRewardListener() {
                 @Override
                 public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
-                    onAdRewarded(AdType.Video);
-                    reportLoadTimeout(AdType.Video,"applovin");
+                    onAdCompleted(AdType.Video);
+                    reportReward(AdType.Video,"applovin");
                     onShowSucceeded(AdType.Video,"applovin");
                 }
 
@@ -314,7 +314,7 @@ public class AppLovinAdapter extends  AdChannel {
             }, null, new AppLovinAdDisplayListener() {
                 @Override
                 public void adDisplayed(AppLovinAd appLovinAd) {
-                    onAdDismissed(AdType.Video);
+                    onAdStarted(AdType.Video);
                 }
 
                 @Override

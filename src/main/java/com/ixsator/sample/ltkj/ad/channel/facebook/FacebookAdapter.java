@@ -57,8 +57,8 @@ public class FacebookAdapter extends AdChannel{
                 rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
                     @Override
                     public void onRewardedVideoCompleted() {
-                        onAdRewarded(AdType.Video);
-                        reportLoadTimeout(AdType.Video,"facebook");
+                        onAdCompleted(AdType.Video);
+                        reportReward(AdType.Video,"facebook");
                     }
 
                     @Override
@@ -76,7 +76,7 @@ public class FacebookAdapter extends AdChannel{
                     @Override
                     public void onAdClicked(Ad ad) {
                         Logger.info("onAdClicked:"+ad.getPlacementId());
-                        reportShowFailure(AdType.Video,"facebook");
+                        reportClick(AdType.Video,"facebook");
                     }
 
                     @Override
@@ -96,7 +96,7 @@ public class FacebookAdapter extends AdChannel{
                     @Override
                     public void onLoggingImpression(Ad ad) {
                         Logger.info("onInterstitialDisplayed:"+ad.getPlacementId());
-                        onAdDismissed(AdType.Video);
+                        onAdStarted(AdType.Video);
                         onShowSucceeded(AdType.Video,"facebook");
                     }
                 });
@@ -122,7 +122,7 @@ public class FacebookAdapter extends AdChannel{
                 public void onInterstitialDisplayed(Ad ad) {
                     canShowInterstitial = false;
                     Logger.info("onInterstitialDisplayed:"+ad.getPlacementId());
-                    onAdDismissed(AdType.AD);
+                    onAdStarted(AdType.AD);
                     onShowSucceeded(AdType.AD,"facebook");
                 }
 
@@ -130,7 +130,7 @@ public class FacebookAdapter extends AdChannel{
                 public void onInterstitialDismissed(Ad ad) {
                     Logger.info("onInterstitialDismissed:"+ad.getPlacementId());
                     canShowInterstitial = true;
-                    onAdRewarded(AdType.AD);
+                    onAdCompleted(AdType.AD);
                     onAdHidden(AdType.AD);
                     getHandler().sendEmptyMessage(1);
                 }
@@ -161,7 +161,7 @@ public class FacebookAdapter extends AdChannel{
                 @Override
                 public void onAdClicked(Ad ad) {
                     Logger.info("onAdClicked:"+ad.getPlacementId());
-                    reportShowFailure(AdType.AD,"facebook");
+                    reportClick(AdType.AD,"facebook");
                 }
 
                 @Override
@@ -271,12 +271,12 @@ public class FacebookAdapter extends AdChannel{
                 Logger.info(getChannel().GetName()+" Banner onAdLoaded : " + ad.getPlacementId());
                 onInitSucceeded(AdType.Banner,"facebook");
                 onShowSucceeded(AdType.Banner,"facebook");
-                onAdRewarded(AdType.Banner);
+                onAdCompleted(AdType.Banner);
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                reportShowFailure(AdType.Banner,"facebook");
+                reportClick(AdType.Banner,"facebook");
                 Logger.info(getChannel().GetName()+ " Banner onAdClicked : " + ad.getPlacementId());
             }
 

@@ -50,7 +50,7 @@ public class UnityChannel extends AdChannel {
 				@Override
 				public void onUnityAdsStart(String arg0) {
 					Logger.debug("Unity onUnityAdsStart="+arg0);
-					onAdDismissed(AdType.Video);
+					onAdStarted(AdType.Video);
 					onShowSucceeded(AdType.Video, "unity");
 				}
 				
@@ -67,8 +67,8 @@ public class UnityChannel extends AdChannel {
 					switch(arg1)
 					{
 					case COMPLETED:
-						reportLoadTimeout(AdType.Video, "unity");
-						onAdRewarded(AdType.Video);
+						reportReward(AdType.Video, "unity");
+						onAdCompleted(AdType.Video);
 						break;
 					case ERROR:
 						onLoadFailed(AdType.Video, arg1.name());

@@ -59,7 +59,7 @@ public class VungleChannel extends AdChannel {
 				public void onAdStart() {
 					onShowSucceeded(AdType.Video, "vungle");
 					Logger.debug("Vungle onAdStart");
-					onAdDismissed(AdType.Video);
+					onAdStarted(AdType.Video);
 				}
 
 				@Override
@@ -74,8 +74,8 @@ public class VungleChannel extends AdChannel {
 					Logger.debug("Vungle onAdEnd => arg0 = "+wasCallToActionClicked+" arg1 = "+wasSuccessfulView);
 					if(wasCallToActionClicked)
 					{
-						onAdRewarded(AdType.Video);
-						reportLoadTimeout(AdType.Video, "vungle");
+						onAdCompleted(AdType.Video);
+						reportReward(AdType.Video, "vungle");
 					}
 					else
 					{

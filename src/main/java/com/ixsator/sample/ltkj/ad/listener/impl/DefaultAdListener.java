@@ -12,7 +12,7 @@ import com.ixsator.sample.ltkj.ad.pop.PopConfig.AdType;
 public class DefaultAdListener implements AdEventListener {
 
     @Override
-    public void onInitSuccess(ChannelType channel, AdType adType) {
+    public void onAdStarted(ChannelType channel, AdType adType) {
         AdManager.notifyStateChanged(channel, adType);
     }
 
