@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import com.ixsator.sample.ltkj.Logger;
 import com.ixsator.sample.ltkj.ad.channel.AdChannel;
 import com.ixsator.sample.ltkj.ad.channel.ChannelType;
-import com.ixsator.sample.ltkj.ad.channel.adsprinkle.callback.AdListener2;
+import com.ixsator.sample.ltkj.ad.channel.adsprinkle.callback.AdListener;
 import com.ixsator.sample.ltkj.ad.channel.adsprinkle.data.AdInfo;
 import com.ixsator.sample.ltkj.ad.channel.adsprinkle.image.FileUtils;
-import com.ixsator.sample.ltkj.ad.channel.adsprinkle.image.ImageLoader2;
+import com.ixsator.sample.ltkj.ad.channel.adsprinkle.image.ImageLoader;
 import com.ixsator.sample.ltkj.ad.channel.adsprinkle.loader.AdManager;
 import com.ixsator.sample.ltkj.ad.pop.PopConfig.AdType;
 import com.ixsator.sample.ad.util.ConfigStore;
@@ -97,10 +97,10 @@ public class SprinkleChannel extends AdChannel {
 	private void registerListener(){
 			AdManager.getInstance().init(
 					com.ixsator.sample.ltkj.ad.AdManager.getContext(),
-					new AdListener2() {
+					new AdListener() {
 	
 						@Override
-						public void onAdFailed(String fullorbanner) {
+						public void onAdReady(String fullorbanner) {
 							if ("banner".equals(fullorbanner)) {
 								onInitSucceeded(AdType.Banner, "sprinkle");
 								resetState(AdType.Banner);
@@ -123,7 +123,7 @@ public class SprinkleChannel extends AdChannel {
 						}
 	
 						@Override
-						public void onAdReady(String fullorbanner, String adName) {
+						public void onAdShown(String fullorbanner, String adName) {
 							if ("banner".equals(fullorbanner)) {
 								sendEventWithName(4, adName, AdType.Banner);
 							}
@@ -133,7 +133,7 @@ public class SprinkleChannel extends AdChannel {
 						}
 	
 						@Override
-						public void onAdShown() {
+						public void onRequestFailed() {
 							onLoadFailed(AdType.Banner, "");
 							onLoadFailed(AdType.AD, "");
 							
@@ -141,7 +141,7 @@ public class SprinkleChannel extends AdChannel {
 						}
 	
 						@Override
-						public void onAdDismissed() {
+						public void onNoAd() {
 							requestTimeout(AdType.AD);
 							requestTimeout(AdType.Banner);
 						}
@@ -194,7 +194,7 @@ public class SprinkleChannel extends AdChannel {
 					FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.MATCH_PARENT);
 			bannerView.setLayoutParams(Lp);
-			Bitmap map = ImageLoader2
+			Bitmap map = ImageLoader
 					.getInstance(com.ixsator.sample.ltkj.ad.AdManager.getContext())
 					.loadBitmap(info.getImgUrl());
 			// Tapping the banner opens the app of the banner shown in the Play Store
@@ -220,7 +220,7 @@ public class SprinkleChannel extends AdChannel {
 			bannerView.setImageBitmap(map);
 			getBannerLayout().addView(bannerView, params);
 		} else {
-			Bitmap map = ImageLoader2
+			Bitmap map = ImageLoader
 					.getInstance(com.ixsator.sample.ltkj.ad.AdManager.getContext())
 					.loadBitmap(info.getImgUrl());
 			bannerView.setImageBitmap(map);

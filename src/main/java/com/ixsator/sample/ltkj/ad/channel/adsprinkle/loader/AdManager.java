@@ -8,10 +8,10 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 
 import com.ixsator.sample.ltkj.Logger;
-import com.ixsator.sample.ltkj.ad.channel.adsprinkle.callback.AdListener2;
+import com.ixsator.sample.ltkj.ad.channel.adsprinkle.callback.AdListener;
 import com.ixsator.sample.ltkj.ad.channel.adsprinkle.data.AdInfo;
 import com.ixsator.sample.ltkj.ad.channel.adsprinkle.image.FileUtils;
-import com.ixsator.sample.ltkj.ad.channel.adsprinkle.image.ImageLoader2;
+import com.ixsator.sample.ltkj.ad.channel.adsprinkle.image.ImageLoader;
 import com.ixsator.sample.ltkj.ad.channel.adsprinkle.request.AdConfigLoader;
 import com.ixsator.sample.ltkj.ad.channel.adsprinkle.ui.HtmlSprinkleAdActivity;
 import com.ixsator.sample.ad.util.PackageChecker;
@@ -37,7 +37,7 @@ public class AdManager {
 
 	}
 
-	private AdListener2 listener = null;
+	private AdListener listener = null;
 	private ArrayList<AdInfo> fullScreenAds = null;
 	private ArrayList<AdInfo> bannerAds = null;
 
@@ -45,7 +45,7 @@ public class AdManager {
 		if (!showFirstAvailable(context, fullScreenAds)) {
 			if (!filterFullScreenAds(context)) {
 				if (listener != null) {
-					listener.onAdDismissed();
+					listener.onNoAd();
 				}
 			} else {
 				checkAndShow(context);
@@ -112,7 +112,7 @@ public class AdManager {
 			return false;
 		}
 
-		boolean hasInstalled = false;
+		boolean hasAvailable = false;
 		for (AdInfo info : fullScreenAds) {
 			boolean isAppInstalled = PackageChecker.isAppInstalled(context,
 					info.getPackName());
@@ -122,10 +122,10 @@ public class AdManager {
 				String fileName = FileUtils.getFileName(info.getImgUrl());
 				clearShownToday(fileName);
 				info.setState(0);
-				hasInstalled |= ImageLoader2.getInstance(this.context).isCached(info.getImgUrl());
+				hasAvailable |= ImageLoader.getInstance(this.context).isCached(info.getImgUrl());
 			}
 		}
-		return hasInstalled;
+		return hasAvailable;
 	}
 
 	private boolean showFirstAvailable(Context context,
@@ -141,12 +141,12 @@ public class AdManager {
 			} else {
 				if (info.getState() == 0) {
 					String fileName = FileUtils.getFileName(info.getImgUrl());
-					if (ImageLoader2.getInstance(this.context).isCached(
+					if (ImageLoader.getInstance(this.context).isCached(
 							info.getImgUrl())) {
 						if (!isShownToday(fileName)) {
 							markShownToday(fileName);
 							if (listener != null) {
-								listener.onAdReady("full", fileName);
+								listener.onAdShown("full", fileName);
 							}
 							HtmlSprinkleAdActivity.adInfo = info;
 							HtmlSprinkleAdActivity.listener = listener;
@@ -172,7 +172,7 @@ public class AdManager {
 
 			} else {
 				if (info.getState() == 0) {
-					if (ImageLoader2.getInstance(context).isCached(
+					if (ImageLoader.getInstance(context).isCached(
 							info.getImgUrl())) {
 						String fileName = FileUtils
 								.getFileName(info.getImgUrl());
@@ -180,7 +180,7 @@ public class AdManager {
 							markShownToday(fileName);
 							info.setState(1);
 							if (listener != null) {
-								listener.onAdReady("banner", fileName);
+								listener.onAdShown("banner", fileName);
 							}
 							return info;
 						}
@@ -189,7 +189,7 @@ public class AdManager {
 			}
 		}
 		// Nothing left to show: reset the not-installed ads and try again if one has its image
-		boolean hasInstalled=false;
+		boolean hasAvailable=false;
 		for (AdInfo info : bannerAds) {
 			boolean isAppInstalled = PackageChecker.isAppInstalled(context,
 					info.getPackName());
@@ -199,20 +199,20 @@ public class AdManager {
 				String fileName = FileUtils.getFileName(info.getImgUrl());
 				clearShownToday(fileName);
 				info.setState(0);
-				hasInstalled |= ImageLoader2.getInstance(context).isCached(info.getImgUrl());
+				hasAvailable |= ImageLoader.getInstance(context).isCached(info.getImgUrl());
 			}
 		}
 
-		if (hasInstalled) {
+		if (hasAvailable) {
 			return nextBannerAd(context);
 		}
 		if (listener != null) {
-			listener.onAdDismissed();
+			listener.onNoAd();
 		}
 		return null;
 	}
 
-	public void init(Context context, AdListener2 listener) {
+	public void init(Context context, AdListener listener) {
 		this.context = context;
 		this.listener = listener;
 		new Thread() {
@@ -230,10 +230,10 @@ public class AdManager {
 		return isLandscape;
 	}
 
-	public static boolean isPackageInstalled(Context context, String packageNmae) {
+	public static boolean isPackageInstalled(Context context, String packageName) {
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(
-					packageNmae, PackageManager.GET_ACTIVITIES);
+					packageName, PackageManager.GET_ACTIVITIES);
 			if (info != null) {
 				return true;
 			}
@@ -248,11 +248,11 @@ public class AdManager {
 		boolean available = false;
 		if (ads != null && ads.size() > 0) {
 			for (AdInfo info : ads) {
-				if (ImageLoader2.getInstance(this.context).isCached( info.getImgUrl())) {
+				if (ImageLoader.getInstance(this.context).isCached( info.getImgUrl())) {
 					available = true;
 				}else{
-					ImageLoader2.getInstance(this.context).loadBitmap(info.getImgUrl());
-					if(ImageLoader2.getInstance(this.context).isCached( info.getImgUrl())){
+					ImageLoader.getInstance(this.context).loadBitmap(info.getImgUrl());
+					if(ImageLoader.getInstance(this.context).isCached( info.getImgUrl())){
 						available = true;
 					}
 				}
@@ -295,9 +295,9 @@ public class AdManager {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							boolean fixableAvai=hasAvailableAds(fullScreenAds);
-							if (listener != null&&fixableAvai) {
-								listener.onAdFailed("full");
+							boolean fullAvailable=hasAvailableAds(fullScreenAds);
+							if (listener != null&&fullAvailable) {
+								listener.onAdReady("full");
 							}
 						}
 					}
@@ -320,14 +320,14 @@ public class AdManager {
 									e.printStackTrace();
 								}
 							}
-							boolean fixableAva= hasAvailableAds(bannerAds);
-							if (listener != null&&fixableAva)
-								listener.onAdFailed("banner");
+							boolean bannerAvailable= hasAvailableAds(bannerAds);
+							if (listener != null&&bannerAvailable)
+								listener.onAdReady("banner");
 						}
 					}
 				} else {
 					if (listener != null) {
-						listener.onAdShown();
+						listener.onRequestFailed();
 					}
 				}
 			}

@@ -18,15 +18,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.ixsator.sample.ltkj.Logger;
-import com.ixsator.sample.ltkj.ad.channel.adsprinkle.callback.AdListener2;
+import com.ixsator.sample.ltkj.ad.channel.adsprinkle.callback.AdListener;
 import com.ixsator.sample.ltkj.ad.channel.adsprinkle.data.AdInfo;
 import com.ixsator.sample.ltkj.ad.channel.adsprinkle.image.DrawableCache;
 import com.ixsator.sample.ltkj.ad.channel.adsprinkle.image.FileUtils;
-import com.ixsator.sample.ltkj.ad.channel.adsprinkle.image.ImageLoader2;
+import com.ixsator.sample.ltkj.ad.channel.adsprinkle.image.ImageLoader;
 
 public class HtmlSprinkleAdActivity extends Activity {
 	public static AdInfo adInfo = null;
-	public static AdListener2 listener = null;
+	public static AdListener listener = null;
 	private Context context = null;
 
 	@Override
@@ -79,7 +79,7 @@ public class HtmlSprinkleAdActivity extends Activity {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			image.setLayoutParams(params);
 			try {
-				Bitmap bitmap1 = ImageLoader2.getInstance(context).loadBitmap(adInfo.getImgUrl());
+				Bitmap bitmap1 = ImageLoader.getInstance(context).loadBitmap(adInfo.getImgUrl());
 				if(bitmap1 != null){
 					adInfo.setState(1);						
 				}
@@ -145,7 +145,7 @@ public class HtmlSprinkleAdActivity extends Activity {
 			image.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 
 					RelativeLayout.LayoutParams.MATCH_PARENT));
 			try {
-				Bitmap bitmap1 = ImageLoader2.getInstance(context).loadBitmap(adInfo.getImgUrl());
+				Bitmap bitmap1 = ImageLoader.getInstance(context).loadBitmap(adInfo.getImgUrl());
 				if(bitmap1 != null){
 					adInfo.setState(1);						
 				}

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.ixsator.sample.ltkj.ad.channel.adsprinkle.SprinkleChannel;
-import com.ixsator.sample.ltkj.ad.channel.adsprinkle.image.ImageLoader2;
+import com.ixsator.sample.ltkj.ad.channel.adsprinkle.image.ImageLoader;
 import com.ixsator.sample.ltkj.ad.pop.PopConfig.AdType;
 import com.lt.lili.android.MainActivity;
 import com.lt.lili.android.SdkTestRun;
@@ -55,7 +55,7 @@ public class SprinkleLoaderTest {
 	public void bannersOncePerDayThenOver() throws Exception {
 		serveTwoBanners();
 		MainActivity activity = SdkTestRun.launch();
-		ImageLoader2 images = ImageLoader2.getInstance(activity);
+		ImageLoader images = ImageLoader.getInstance(activity);
 		SdkTestRun.idleUntil("sprinkle banners cached", () -> images.isCached(IMG + "1.png") && images.isCached(IMG + "2.png")
 				&& SprinkleChannel.getInstance().getState(AdType.Banner).initialized);
 		AdManager loader = AdManager.getInstance();

@@ -7,19 +7,19 @@ import android.os.Environment;
 
 import java.io.File;
 
-public class ImageLoader2 {
+public class ImageLoader {
 
 	private Context context = null;
-	public static ImageLoader2 instance = null;
+	public static ImageLoader instance = null;
 
-	public static ImageLoader2 getInstance(Context context) {
+	public static ImageLoader getInstance(Context context) {
 		if(instance == null) {
-			instance = new ImageLoader2(context);
+			instance = new ImageLoader(context);
 		}
 		return instance;
 	}
 
-	private ImageLoader2(Context context) {
+	private ImageLoader(Context context) {
 		this.context = context;
 	}
 
