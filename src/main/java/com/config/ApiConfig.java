@@ -17,21 +17,21 @@ public class ApiConfig {
 	/**
 	 * 广告log上传
 	 */
-	public String getUrl() {
+	public String getLogUploadUrl() {
 		return HOST + "/log/upload";
 	}
 
 	/**
 	 * 运营广告配置
 	 */
-	public String getSecondaryUrl() {
+	public String getOperationConfigUrl() {
 		return HOST + "/operation/config";
 	}
 
 	/**
 	 * 运营广告统计
 	 */
-	public String getPrimaryUrl() {
+	public String getOperationReportUrl() {
 		return HOST + "/operation/report";
 	}
 

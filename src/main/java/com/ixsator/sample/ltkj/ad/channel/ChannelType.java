@@ -76,7 +76,7 @@ public enum ChannelType {
         return _name;
     }
 
-    public static ChannelType ParesType(String name) {
+    public static ChannelType ParseType(String name) {
         ChannelType type = Null;
         try {
             type = ChannelType.valueOf(name.toLowerCase(Locale.ROOT));

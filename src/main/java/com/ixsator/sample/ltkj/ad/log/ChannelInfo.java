@@ -97,7 +97,7 @@ public class ChannelInfo {
                         obj.put("imsi", imsi);
                         obj.put("adversion", AdManager.version);
                         Logger.logDebug(obj.toString());
-                        String result = AdHttpClient.post(ApiConfig.getInstance().getUrl(), obj.toString());
+                        String result = AdHttpClient.post(ApiConfig.getInstance().getLogUploadUrl(), obj.toString());
                         obj = new JSONObject(result);
                         if (obj.has("status") && obj.getInt("status") == 1) {
                             synchronized (ChannelInfo.this) {

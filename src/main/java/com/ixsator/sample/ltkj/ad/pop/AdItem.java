@@ -22,7 +22,7 @@ public class AdItem {
 	public void setChannelName(String channelName) 
 	{
 		this.channelName = channelName;
-		platform=ChannelType.ParesType(channelName);
+		platform=ChannelType.ParseType(channelName);
 	}
 	
 	public ChannelType getChannel(){

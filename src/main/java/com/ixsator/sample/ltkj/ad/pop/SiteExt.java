@@ -43,7 +43,7 @@ public class SiteExt {
 					ext.limit=JsonUtil.getIntFromString(val,"ext_limit",0);
 					String plat=JsonUtil.getString(val,"ext_plat","");
 					if(!"".equalsIgnoreCase(plat))
-						ext.platform=ChannelType.ParesType(plat);
+						ext.platform=ChannelType.ParseType(plat);
 					ext.flag=JsonUtil.getIntFromString(val,"ext_cd",0)==1;
 					list.add(ext);
 				}

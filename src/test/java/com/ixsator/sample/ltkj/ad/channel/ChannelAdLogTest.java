@@ -42,7 +42,7 @@ public class ChannelAdLogTest {
 		int rewardedVideos = 0;
 		for (int row = 0; row < CHANNELS.length; row++) {
 			String name = CHANNELS[row][0];
-			AdChannel channel = ChannelType.ParesType(name).Manager();
+			AdChannel channel = ChannelType.ParseType(name).Manager();
 			for (int t = 1; t < CHANNELS[row].length; t++) {
 				int type = Integer.parseInt(CHANNELS[row][t]);
 				String site = (row + 1) + "" + type, what = name + " " + TYPE[type];
@@ -74,7 +74,7 @@ public class ChannelAdLogTest {
 		// AdMob's and Facebook's banners were replaced above; Facebook takes one banner show each two seconds
 		Thread.sleep(2000);
 		for (int row = 0; row < 2; row++) {
-			AdChannel channel = ChannelType.ParesType(CHANNELS[row][0]).Manager();
+			AdChannel channel = ChannelType.ParseType(CHANNELS[row][0]).Manager();
 			Sdk4Html.showBanner(activity, (row + 1) + "3");
 			SdkTestRun.idleUntil(CHANNELS[row][0] + " banner again",
 					() -> AdChannel.currentBanner == channel && AdChannel.getBannerLayout().getChildCount() > 0);

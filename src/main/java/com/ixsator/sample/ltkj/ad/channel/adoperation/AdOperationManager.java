@@ -69,7 +69,7 @@ public class AdOperationManager {
                     if(timeLast.equals(timeNow)){
                         infoData=sharedPreferences.getString("operation_data_key", "");
                     }else {
-                        infoData = AdHttpClient.post(ApiConfig.getInstance().getSecondaryUrl(), param);
+                        infoData = AdHttpClient.post(ApiConfig.getInstance().getOperationConfigUrl(), param);
                         //只缓存能解密的响应
                         if (!"".equals(DesCipherUtil.decrypt(infoData))) {
                             SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -136,7 +136,7 @@ public class HtmlAdOperationActivity extends Activity {
                     }
                     param=param+"&view="+view+"&ok="+ok;
                     String s = DesCipherUtil.encrypt(stringBuilder.append(param).toString());
-                    String encrypt = AdHttpClient.post(ApiConfig.getInstance().getPrimaryUrl(), s);
+                    String encrypt = AdHttpClient.post(ApiConfig.getInstance().getOperationReportUrl(), s);
                     encrypt=DesCipherUtil.decrypt(encrypt);
                     JSONObject jsonObject=new JSONObject(encrypt);
                     jsonObject.getInt("status");
