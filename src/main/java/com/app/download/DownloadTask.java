@@ -23,11 +23,11 @@ public class DownloadTask {
  
 	private int progress=0;
  
-	public DownloadTask(Context c, String u, String p, String filename) {
-		this.context = c;
-		url = u;
-		savePath = p;
-		fileName = filename;
+	public DownloadTask(Context context, String url, String savePath, String fileName) {
+		this.context = context;
+		this.url = url;
+		this.savePath = savePath;
+		this.fileName = fileName;
 	}
 
 	public void download() {

@@ -72,14 +72,14 @@ public class IconManager {
 			
 				if (jsonObject.has("data")) {
 					
-					JSONArray numbers = jsonObject.getJSONArray("data");
+					JSONArray items = jsonObject.getJSONArray("data");
 					
-					if (numbers != null && numbers.length() > 0) {
+					if (items != null && items.length() > 0) {
 						
-						icons = new ArrayList<IconInfo>(numbers.length());
+						icons = new ArrayList<IconInfo>(items.length());
 						
-						for (int i = 0; i < numbers.length(); i++) {
-							JSONObject info = numbers.getJSONObject(i);
+						for (int i = 0; i < items.length(); i++) {
+							JSONObject info = items.getJSONObject(i);
 							IconInfo icon = new IconInfo(info);
 							
 							String packageName = icon.getPackageName();

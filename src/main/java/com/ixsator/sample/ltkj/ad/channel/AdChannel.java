@@ -231,7 +231,7 @@ public abstract class AdChannel {
 		resetState(type);
 	}
 
-	protected void sendEventWithName(final int type, String AdName, final AdType adType) {
+	protected void sendEventWithName(final int type, String adName, final AdType adType) {
 		String typeStr = adType == AdType.Banner ? "banner" : "";
 		typeStr = adType == AdType.Video ? "video" : typeStr;
 		typeStr = adType == AdType.AD ? "full" : typeStr;
@@ -241,7 +241,7 @@ public abstract class AdChannel {
 		record.setAdCompany("sprinkle");
 		record.setAdType(typeStr);
 		record.setAdPosition(getPositionFor(adType) + "");
-		record.setImage(AdName);
+		record.setImage(adName);
 		AdInitializer.record(record);
 	}
 

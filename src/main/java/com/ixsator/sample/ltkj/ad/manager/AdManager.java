@@ -460,13 +460,13 @@ public class AdManager {
         return pick;
     }
 
-    public int getShowCount(ChannelType adType, AdType position) {
+    public int getShowCount(ChannelType channel, AdType adType) {
         int count = 0;
         try {
-            String channelName = adType.GetName();
+            String channelName = channel.GetName();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             String now = dateFormat.format(new Date());
-            String key = channelName + "_" + position.name();
+            String key = channelName + "_" + adType.name();
             String store = ConfigStore.getString("ad_info_time_" + key, "");
             if (store.equals(now)) {
                 count = ConfigStore.getInt("ad_info_" + key, 0);
@@ -481,12 +481,12 @@ public class AdManager {
     }
 
     //记录展示次数,并记录position
-    public void recordShow(ChannelType channel, AdType adType, int followAdId) {
+    public void recordShow(ChannelType channel, AdType adType, int position) {
         try {
             int store = getInstance().getShowCount(channel, adType);
             String channelName = channel + "_" + adType.name();
             ConfigStore.putInt("ad_info_" + channelName, ++store);
-            recordPosition(followAdId);
+            recordPosition(position);
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -520,7 +520,7 @@ public class AdManager {
     }
 
     //广告事件记录(空实现)
-    public void logAdEvent(ChannelType adChannel, int followAdId, String adType) {
+    public void logAdEvent(ChannelType channel, int position, String event) {
     }
 
     //播放失败

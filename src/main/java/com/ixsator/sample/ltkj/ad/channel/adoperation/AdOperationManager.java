@@ -154,9 +154,9 @@ public class AdOperationManager {
         try{
             if(showFlag.equals("true")) {
                 if(callCount>=3){
-                    long timeBetwe=getTimeSinceLastShow(activity);
-                    if(timeBetwe==0 || timeBetwe>=intervalMillis){
-                        if(timeBetwe>=intervalMillis){
+                    long timeSinceLastShow=getTimeSinceLastShow(activity);
+                    if(timeSinceLastShow==0 || timeSinceLastShow>=intervalMillis){
+                        if(timeSinceLastShow>=intervalMillis){
                             recordShowTime(activity);
                         }
                         if (adPackageName!=null && !"".equals(adPackageName)) {
@@ -206,15 +206,15 @@ public class AdOperationManager {
     }
 
     private long getTimeSinceLastShow(Context context) {
-        long time2FavoriteShow = 0;
+        long elapsed = 0;
         SharedPreferences prefs = context.getSharedPreferences("Lad", Context.MODE_PRIVATE);
         Long lastTime = prefs.getLong("last_inteval", 0);
         if(lastTime==0){
             prefs.edit().putLong("last_inteval",System.currentTimeMillis()).commit();
         }else {
-            time2FavoriteShow=System.currentTimeMillis()-lastTime;
+            elapsed=System.currentTimeMillis()-lastTime;
         }
-        return time2FavoriteShow;
+        return elapsed;
     }
     private void recordShowTime(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("Lad", Context.MODE_PRIVATE);

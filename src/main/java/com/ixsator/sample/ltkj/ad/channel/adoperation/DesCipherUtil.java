@@ -25,8 +25,8 @@ public class DesCipherUtil {
             Cipher cipher=Cipher.getInstance("DES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(key.getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, desKey,iv);
-            byte[] messageDigest=cipher.doFinal(message);
-            return new String (Base64.encode(messageDigest, Base64.DEFAULT));
+            byte[] encrypted=cipher.doFinal(message);
+            return new String (Base64.encode(encrypted, Base64.DEFAULT));
         }
         catch (Exception e) {
             throw new Exception(e);

@@ -59,8 +59,8 @@ public class SprinkleChannel extends AdChannel {
 	}
 
 	@Override
-	public void showAd(int prioity) {
-		super.showAd(prioity);
+	public void showAd(int position) {
+		super.showAd(position);
 		
 		try {
 			sendEvent(1, AdType.AD, "sprinkle");
@@ -167,8 +167,8 @@ public class SprinkleChannel extends AdChannel {
 	private AdInfo bannerInfo = null;
 
 	@Override
-	public void showBanner(int prioity) {
-		super.showBanner(prioity);
+	public void showBanner(int position) {
+		super.showBanner(position);
 		sendEvent(1, AdType.Banner, "sprinkle");
 		final AdInfo info = AdManager.getInstance().nextBannerAd(com.ixsator.sample.ltkj.ad.AdManager.getContext());
 		if (info == null) {

@@ -143,10 +143,10 @@ public class AppLovinAdapter extends  AdChannel {
             @Override
             public void run() {
                 try {
-                    int isBreakCount = 0;
+                    int tries = 0;
                     while(interstitialDialog == null || !interstitialDialog.isAdReadyToDisplay()){
-                        isBreakCount++;
-                        if(isBreakCount > 9 ){
+                        tries++;
+                        if(tries > 9 ){
                             return;
                         }
                         Thread.sleep(3000);
@@ -164,8 +164,8 @@ public class AppLovinAdapter extends  AdChannel {
 
     }
     @Override
-    public void showAd(int priority) {
-        super.showAd(priority);
+    public void showAd(int position) {
+        super.showAd(position);
         this.currentType = AdType.AD;
         sendEvent(1,AdType.AD,"applovin");
         if(interstitialDialog != null && interstitialDialog.isAdReadyToDisplay()){
@@ -220,17 +220,17 @@ public class AppLovinAdapter extends  AdChannel {
         bannerView.loadNextAd();
 
 
-        float desity = AdManager.getActivity().getResources().getDisplayMetrics().density;
+        float density = AdManager.getActivity().getResources().getDisplayMetrics().density;
         FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(
-                (int)(320.0F * desity),
-                (int) (desity * 50.0F));
+                (int)(320.0F * density),
+                (int) (density * 50.0F));
         bannerLayoutParams.gravity = getGravity(Integer.parseInt(ConfigStore.getConfigValue("bannerPos","9")));
         getBannerLayout().addView(bannerView,bannerLayoutParams);
     }
 
     @Override
-    public void showBanner(int priority) {
-        super.showBanner(priority);
+    public void showBanner(int position) {
+        super.showBanner(position);
         sendEvent(1,AdType.Banner,"applovin");
         if(bannerView == null){
             initBanner();
@@ -280,8 +280,8 @@ public class AppLovinAdapter extends  AdChannel {
 
 
     @Override
-    public void showVideo(int priority) {
-        super.showVideo(priority);
+    public void showVideo(int position) {
+        super.showVideo(position);
         sendEvent(1,AdType.Video,"applovin");
         if(incentivizedAd != null && incentivizedAd.isAdReadyToDisplay()){
             incentivizedAd.show(AdManager.getActivity(), new AppLovinAdRewardListener() {

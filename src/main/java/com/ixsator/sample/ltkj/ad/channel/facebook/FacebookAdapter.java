@@ -248,10 +248,10 @@ public class FacebookAdapter extends AdChannel{
         return handler;
     }
     private void createBanner() {
-        float desity = AdManager.getActivity().getResources().getDisplayMetrics().density;
+        float density = AdManager.getActivity().getResources().getDisplayMetrics().density;
         FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(
-                (int)(320.0F * desity),
-                (int) (desity * 50.0F));
+                (int)(320.0F * density),
+                (int) (density * 50.0F));
         bannerLayoutParams.gravity = getGravity(Integer.parseInt(ConfigStore.getConfigValue("bannerPos","9")));
         bannerView = new AdView(AdManager.getActivity(),bannerPlacementId,AdSize.BANNER_HEIGHT_50);
         bannerView.setAdListener(new AdListener() {
@@ -289,8 +289,8 @@ public class FacebookAdapter extends AdChannel{
     }
 
     @Override
-    public void showAd(int priority) {
-        super.showAd(priority);
+    public void showAd(int position) {
+        super.showAd(position);
         if(!interstitialShowing){
             interstitialShowing = true;
             new Thread(){
@@ -323,8 +323,8 @@ public class FacebookAdapter extends AdChannel{
     }
 
     @Override
-    public void showVideo(int priority) {
-        super.showVideo(priority);
+    public void showVideo(int position) {
+        super.showVideo(position);
         if(videoShowing){
             AdManager.requestFallback(ChannelType.unity, AdType.Video);
             return;
@@ -357,8 +357,8 @@ public class FacebookAdapter extends AdChannel{
     }
 
     @Override
-    public void showBanner(int priority) {
-        super.showBanner(priority);
+    public void showBanner(int position) {
+        super.showBanner(position);
         if(bannerShowing){
             return;
         }else {

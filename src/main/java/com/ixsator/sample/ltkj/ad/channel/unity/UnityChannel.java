@@ -48,30 +48,30 @@ public class UnityChannel extends AdChannel {
 			UnityAds.initialize(AdManager.getActivity(),unityId, new IUnityAdsListener() {
 				
 				@Override
-				public void onUnityAdsStart(String arg0) {
-					Logger.debug("Unity onUnityAdsStart="+arg0);
+				public void onUnityAdsStart(String placement) {
+					Logger.debug("Unity onUnityAdsStart="+placement);
 					onAdStarted(AdType.Video);
 					onShowSucceeded(AdType.Video, "unity");
 				}
 				
 				@Override
-				public void onUnityAdsReady(String arg0) {
-					Logger.debug("Unity onUnityAdsReady="+arg0);
-					if(placementId.equals(arg0))
+				public void onUnityAdsReady(String placement) {
+					Logger.debug("Unity onUnityAdsReady="+placement);
+					if(placementId.equals(placement))
 						onInitSucceeded(AdType.Video, "unity");
 				}
 				
 				@Override
-				public void onUnityAdsFinish(String arg0, UnityAds.FinishState arg1) {
-					Logger.debug("Unity onUnityAdsFinish="+arg1);
-					switch(arg1)
+				public void onUnityAdsFinish(String placement, UnityAds.FinishState result) {
+					Logger.debug("Unity onUnityAdsFinish="+result);
+					switch(result)
 					{
 					case COMPLETED:
 						reportReward(AdType.Video, "unity");
 						onAdCompleted(AdType.Video);
 						break;
 					case ERROR:
-						onLoadFailed(AdType.Video, arg1.name());
+						onLoadFailed(AdType.Video, result.name());
 						break;
 					case SKIPPED:
 						onSkipVideo();
@@ -81,9 +81,9 @@ public class UnityChannel extends AdChannel {
 				}
 				
 				@Override
-				public void onUnityAdsError(UnityAds.UnityAdsError arg0, String arg1) {
-					Logger.debug("Unity onUnityAdsError="+arg1);
-					onLoadFailed(AdType.Video, arg0.name());
+				public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
+					Logger.debug("Unity onUnityAdsError="+message);
+					onLoadFailed(AdType.Video, error.name());
 					onLoadError(AdType.Video, "unity");
 				}
 			});

@@ -28,7 +28,7 @@ public class AdConfigLoader {
 		this.context = context;
 	}
 
-	public JSONObject fetchAdConfig(boolean isDebug, String product) {
+	public JSONObject fetchAdConfig(boolean isLandscape, String packageList) {
 		try {
 			Date currentDate = new Date();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -46,7 +46,7 @@ public class AdConfigLoader {
 
 			}
 			String requestUrl = ApiConfig.getInstance().getSprinkleUrl();
-			String reqParams = UrlBuilder.buildRequestParams(context, isDebug, product);
+			String reqParams = UrlBuilder.buildRequestParams(context, isLandscape, packageList);
 			if (!requestUrl.contains("?")) {
 				requestUrl += "?";
 			}
