@@ -13,6 +13,7 @@ import com.ixsator.sample.ltkj.Logger;
 import com.ixsator.sample.ltkj.ad.AdManager;
 import com.ixsator.sample.ltkj.ad.callback.AdCallback;
 import com.ixsator.sample.ltkj.ad.log.AdInitializer;
+import com.ixsator.sample.ltkj.ad.pop.PopConfig.AdType;
 import com.ixsator.sample.ltkj.ad.channel.adoperation.AdOperationManager;
 import com.unity3d.player.UnityPlayer;
 
@@ -205,7 +206,7 @@ public class Sdk4Html {
 			@Override
 			public void onSuccess(int type) {
 				Logger.log( "success ---> " + type);
-				if( type == 1) {
+				if( type == AdType.Video.value) {
 					if(videoListener != null ){
 						videoListener.onVideoSuccess();
 					}else{

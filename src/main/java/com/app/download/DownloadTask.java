@@ -49,7 +49,7 @@ public class DownloadTask {
 			if(!file.exists())
 				file.createNewFile();
 			
-			if(conn.getResponseCode() == 200) {
+			if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				
 				BufferedInputStream is = new BufferedInputStream(conn.getInputStream());
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));

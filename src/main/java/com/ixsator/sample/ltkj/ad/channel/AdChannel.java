@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -423,31 +424,31 @@ public abstract class AdChannel {
 	 * 根据位置编号返回对应的Gravity值，默认为底部居中
 	 */
 	protected int getGravity(int position) {
-		int gravity = 81;
+		int gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		switch (position) {
 			case 1:
-				gravity = 51;
+				gravity = Gravity.TOP | Gravity.LEFT;
 				break;
 			case 2:
-				gravity = 49;
+				gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 				break;
 			case 3:
-				gravity = 53;
+				gravity = Gravity.TOP | Gravity.RIGHT;
 				break;
 			case 4:
-				gravity = 19;
+				gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 				break;
 			case 5:
-				gravity = 17;
+				gravity = Gravity.CENTER;
 				break;
 			case 6:
-				gravity = 21;
+				gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 				break;
 			case 7:
-				gravity = 83;
+				gravity = Gravity.BOTTOM | Gravity.LEFT;
 				break;
 			case 9:
-				gravity = 85;
+				gravity = Gravity.BOTTOM | Gravity.RIGHT;
 				break;
 			default:
 				break;

@@ -114,7 +114,7 @@ public class AdMobChannel extends AdChannel {
 					if (getState(AdType.Video).failCount < 3) {
 						getHandler().sendEmptyMessageDelayed(2, 30000);
 					}
-					if (errorCode == 3) {
+					if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
 						requestTimeout(AdType.Video);
 					} else {
 						onLoadFailed(AdType.Video, errorCode + "");

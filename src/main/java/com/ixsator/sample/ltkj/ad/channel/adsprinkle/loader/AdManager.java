@@ -59,7 +59,7 @@ public class AdManager {
 	// Each ad image is shown at most once per day; the flag is keyed by date and file name
 	public boolean isShownToday(String imgUrl) {
 		SharedPreferences pre = context.getSharedPreferences(
-				"is_today_show_file", 0);
+				"is_today_show_file", Context.MODE_PRIVATE);
 		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		boolean isToday=pre.getBoolean("is_today_show_" + date + "_" + imgUrl, false);
 		return isToday;
@@ -67,7 +67,7 @@ public class AdManager {
 	}
 	public void markShownToday(String imgUrl){
 		SharedPreferences pre = context.getSharedPreferences(
-				"is_today_show_file", 0);
+				"is_today_show_file", Context.MODE_PRIVATE);
 		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			SharedPreferences.Editor editor = pre.edit();
 			editor.putBoolean("is_today_show_" + date + "_" + imgUrl, true);
@@ -75,7 +75,7 @@ public class AdManager {
 	}
 	public void clearShownToday(String imgUrl) {
 		SharedPreferences pre = context.getSharedPreferences(
-				"is_today_show_file", 0);
+				"is_today_show_file", Context.MODE_PRIVATE);
 		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			SharedPreferences.Editor editor = pre.edit();
 			editor.remove("is_today_show_" + date + "_" + imgUrl);
@@ -83,14 +83,14 @@ public class AdManager {
 	}
 	public String getPackageList(Context context){
 		SharedPreferences pre = context.getSharedPreferences(
-				"package_list_file", 0);
+				"package_list_file", Context.MODE_PRIVATE);
 		String strpck=pre.getString("package_list_key", "");
 		return strpck;
 	}
 	public void addPackage(Context context,String packageName){
 		
 		SharedPreferences pre = context.getSharedPreferences(
-				"package_list_file", 0);
+				"package_list_file", Context.MODE_PRIVATE);
 		String strpck=pre.getString("package_list_key", "");
 		if(!"".equals(strpck)){
 			if(!("," + strpck + ",").contains("," + packageName + ",")){
