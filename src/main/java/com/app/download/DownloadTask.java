@@ -31,7 +31,6 @@ public class DownloadTask {
 	}
 
 	public void download() {
-		String path = savePath;
 		try {
 				
 			URL myFileUrl = new URL(url);
@@ -45,7 +44,7 @@ public class DownloadTask {
 			int length, i= 0;
 			length = conn.getContentLength();
 			
-			File file = new File(path + "/" + fileName);
+			File file = new File(savePath + "/" + fileName);
 			if(!file.exists())
 				file.createNewFile();
 			

@@ -100,7 +100,6 @@ public class FileUtils {
 		for(int i = 0;i < array.length;i++){
 			
 			File temp=array[i];
-			String name = temp.getName();
 			
 			if(temp.getName().equals(originFileName)){
 				String nameHead = temp.getName().substring(0, temp.getName().lastIndexOf("."));
@@ -124,6 +123,6 @@ public class FileUtils {
 			e.printStackTrace();
 		}
 	    
-	    return info != null ? true : false;
+	    return info != null;
 	}
 }

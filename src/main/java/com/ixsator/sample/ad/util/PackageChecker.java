@@ -11,8 +11,7 @@ public class PackageChecker {
 				name = name.substring(0, name.indexOf("&"));
 			}
 			
-			PackageInfo info = null;
-			info = context.getPackageManager().getPackageInfo(name, PackageManager.GET_ACTIVITIES);
+			PackageInfo info = context.getPackageManager().getPackageInfo(name, PackageManager.GET_ACTIVITIES);
 			if (info != null) {
 				return true;
 			}

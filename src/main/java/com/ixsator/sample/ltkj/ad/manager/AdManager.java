@@ -153,7 +153,7 @@ public class AdManager {
     private void dispatchAd(AdSlot adSlot) {
         if (adSlot != null) {
             //挑选合适的渠道
-            AdPick pick = getInstance().pickChannel(adSlot.adType, adSlot.position, adSlot.channel);
+            AdPick pick = pickChannel(adSlot.adType, adSlot.position, adSlot.channel);
             Logger.warn(pick.channel.GetName());
             //挑选(筛选)不到渠道的失败
             if (pick.channel == ChannelType.Null) {
@@ -181,7 +181,7 @@ public class AdManager {
                     Logger.error(e);
                 }
                 //记录广告事件
-                AdManager.getInstance().logAdEvent(pick.channel, adSlot.position, adSlot.adType == AdType.Video ? "Video" : "Ad");
+                logAdEvent(pick.channel, adSlot.position, adSlot.adType == AdType.Video ? "Video" : "Ad");
                 AdChannel adCh = AdChannelManager.getManager(pick.channel);
                 //根据广告类型显示
                 switch (adSlot.adType) {
@@ -483,7 +483,7 @@ public class AdManager {
     //记录展示次数,并记录position
     public void recordShow(ChannelType channel, AdType adType, int position) {
         try {
-            int store = getInstance().getShowCount(channel, adType);
+            int store = getShowCount(channel, adType);
             String channelName = channel + "_" + adType.name();
             ConfigStore.putInt("ad_info_" + channelName, ++store);
             recordPosition(position);
@@ -571,7 +571,7 @@ public class AdManager {
                             }
                             break;
                         case 2:
-                            dispatchAd((AdSlot) msg.obj);
+                            dispatchAd(adSlot);
                             break;
                         case 4:
                             AdChannelManager.init();

@@ -208,7 +208,7 @@ public class AdOperationManager {
     private long getTimeSinceLastShow(Context context) {
         long elapsed = 0;
         SharedPreferences prefs = context.getSharedPreferences("Lad", Context.MODE_PRIVATE);
-        Long lastTime = prefs.getLong("last_inteval", 0);
+        long lastTime = prefs.getLong("last_inteval", 0);
         if(lastTime==0){
             prefs.edit().putLong("last_inteval",System.currentTimeMillis()).commit();
         }else {

@@ -2,8 +2,6 @@ package com.ixsator.sample.ltkj.ad.channel.adoperation;
 
 import android.util.Base64;
 
-import java.security.SecureRandom;
-
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -35,7 +33,6 @@ public class DesCipherUtil {
     public static byte[] decryptWithKey(String key, byte[] message)
             throws Exception {
         try {
-            SecureRandom sr = new SecureRandom();
             DESKeySpec dks = new DESKeySpec(key.getBytes());
             SecretKeyFactory skf = SecretKeyFactory.getInstance("DES");
             SecretKey desKey = skf.generateSecret(dks);

@@ -126,7 +126,6 @@ public class HtmlAdOperationActivity extends Activity {
                 try {
                     int view=0;
                     int ok=0;
-                    StringBuilder stringBuilder=new StringBuilder();
                     String param=AdOperationManager.getInstance().buildQueryParams(HtmlAdOperationActivity.this);
                     param=param+"&package="+packageName;
                     if("click".equals(action)){
@@ -135,7 +134,7 @@ public class HtmlAdOperationActivity extends Activity {
                         view=1;ok=0;
                     }
                     param=param+"&view="+view+"&ok="+ok;
-                    String s = DesCipherUtil.encrypt(stringBuilder.append(param).toString());
+                    String s = DesCipherUtil.encrypt(param);
                     String encrypt = AdHttpClient.post(ApiConfig.getInstance().getOperationReportUrl(), s);
                     encrypt=DesCipherUtil.decrypt(encrypt);
                     JSONObject jsonObject=new JSONObject(encrypt);

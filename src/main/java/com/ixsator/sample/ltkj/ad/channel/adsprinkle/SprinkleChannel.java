@@ -181,11 +181,7 @@ public class SprinkleChannel extends AdChannel {
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				(int) (320 * density), (int) (50 * density));
-		int align;
-		String scr=ConfigStore.getConfigValue("bannerPos", "9");
-		int scr2=Integer.parseInt(scr);
-		align = getGravity(scr2);
-		params.gravity = align;
+		params.gravity = getGravity(Integer.parseInt(ConfigStore.getConfigValue("bannerPos", "9")));
 
 		bannerInfo = info;
 		if (bannerView == null) {

@@ -40,7 +40,7 @@ public class DrawableCache {
 			bitmapRefs.put(path, bitmapRef);
 		}
 
-		Bitmap bitmap = (Bitmap) bitmapRef.get();
+		Bitmap bitmap = bitmapRef.get();
 		if (bitmap == null){
 			return null;
 		}
@@ -85,7 +85,6 @@ public class DrawableCache {
 	}
 
 	private static int getDensityDpi(Context context) {
-		DisplayMetrics displayMetrics = new DisplayMetrics();
 		return context.getApplicationContext().getResources()
 				.getDisplayMetrics().densityDpi;
 	}

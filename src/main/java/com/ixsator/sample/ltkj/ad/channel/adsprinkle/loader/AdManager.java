@@ -61,8 +61,7 @@ public class AdManager {
 		SharedPreferences pre = context.getSharedPreferences(
 				"is_today_show_file", Context.MODE_PRIVATE);
 		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		boolean isToday=pre.getBoolean("is_today_show_" + date + "_" + imgUrl, false);
-		return isToday;
+		return pre.getBoolean("is_today_show_" + date + "_" + imgUrl, false);
 
 	}
 	public void markShownToday(String imgUrl){
@@ -84,8 +83,7 @@ public class AdManager {
 	public String getPackageList(Context context){
 		SharedPreferences pre = context.getSharedPreferences(
 				"package_list_file", Context.MODE_PRIVATE);
-		String strpck=pre.getString("package_list_key", "");
-		return strpck;
+		return pre.getString("package_list_key", "");
 	}
 	public void addPackage(Context context,String packageName){
 		
@@ -226,8 +224,7 @@ public class AdManager {
 	}
 
 	public static boolean isLandscape(Context context) {
-		boolean isLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-		return isLandscape;
+		return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	public static boolean isPackageInstalled(Context context, String packageName) {

@@ -40,8 +40,7 @@ public class AdConfigLoader {
 			if (cacheDateStr.equals(currentDateStr)) {
 				String cacheData = sp.getString("sprinkle_data_key", "");
 				if (!"".equals(cacheData)) {
-					JSONObject sprinkle_json = new JSONObject(cacheData);
-					return sprinkle_json;
+					return new JSONObject(cacheData);
 				}
 
 			}
