@@ -139,11 +139,11 @@ public abstract class AdChannel {
 		return adState;
 	}
 
-	protected void onLoadFailed(final AdType type, final String channel) {
+	protected void onLoadFailed(final AdType type, final String reason) {
 		getState(type).failCount += 1;
 		//广播广告类型展示失败
 		if (listener != null) {
-			listener.onShowFailed(getChannel(), type, channel, getPositionFor(type));
+			listener.onShowFailed(getChannel(), type, reason, getPositionFor(type));
 		}
 		resetState(type);
 		onInitResult(type, false);
@@ -165,12 +165,12 @@ public abstract class AdChannel {
 	}
 
 
-	protected void onLoadError(AdType type, String key) {
-		sendEvent(3, type, key);
+	protected void onLoadError(AdType type, String channel) {
+		sendEvent(3, type, channel);
 		String typeStr = type == AdType.Banner ? "banner" : "";
 		typeStr = type == AdType.Video ? "video" : typeStr;
 		typeStr = type == AdType.AD ? "full" : typeStr;
-		FlurryHelper.errorAd(typeStr, key);
+		FlurryHelper.errorAd(typeStr, channel);
 	}
 
 

@@ -180,15 +180,15 @@ public class PopConfig {
 	
 	/**
 	 * dr权重是否满足展示
-	 * @param drPosition 广告位置
+	 * @param position 广告位置
 	 * @return 是否展示
 	 */
-	public boolean shouldShow(int drPosition){
+	public boolean shouldShow(int position){
 		// 如果不包含该广告页面
-		if(!positionWeights.containsKey(drPosition)){
+		if(!positionWeights.containsKey(position)){
 			return false;
 		}
-		int weight = positionWeights.get(drPosition);
+		int weight = positionWeights.get(position);
 		// 随机数范围[0,1000)
 		int rand = ((new Random()).nextInt(1000));
 		

@@ -47,13 +47,13 @@ public class DesCipherUtil {
     }
     public static String decrypt(String message) {
         String DES_KEY="CHANGEME";
-        String rsm="";
+        String result="";
         try {
             byte[] decrypt =decryptWithKey(DES_KEY, Base64.decode(message.getBytes(), Base64.DEFAULT) );
-            rsm=new String(decrypt);
+            result=new String(decrypt);
         }catch (Exception e){
         }
-        return rsm;
+        return result;
     }
 
 }
