@@ -61,7 +61,7 @@ public abstract class AdChannel {
 
 	public void initVideo() {
 		getState(AdType.Video).pending = true;
-		AdChannelManager.showNext(AdType.Video);
+		AdChannelManager.initNext(AdType.Video);
 		Logger.logInfo(getChannel().GetName() + " InitVideo");
 	}
 
@@ -69,14 +69,14 @@ public abstract class AdChannel {
 	public void initAd() {
 		Logger.logInfo(getChannel().GetName() + " InitAd");
 		getState(AdType.AD).pending = true;
-		AdChannelManager.showNext(AdType.AD);
+		AdChannelManager.initNext(AdType.AD);
 	}
 
 	public void initBanner() {
 		Logger.logInfo(getChannel().GetName() + " InitBanner");
 		onInitResult(AdType.Banner, true);
 		getState(AdType.Banner).pending = true;
-		AdChannelManager.showNext(AdType.Banner);
+		AdChannelManager.initNext(AdType.Banner);
 	}
 
 	public void showAd(int pos) {

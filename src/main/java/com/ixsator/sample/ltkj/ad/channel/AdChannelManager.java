@@ -59,15 +59,15 @@ public class AdChannelManager {
 		if (first == ChannelType.Null || first == ChannelType.sprinkle) {
 			startManagers();
 		} else {
-			showNextFullAd();
+			initNextFullAd();
 		}
 	}
 
 	/**
 	 * 初始化下一个全屏广告渠道
 	 */
-	public static void showNextFullAd() {
-		showNext(AdType.AD);
+	public static void initNextFullAd() {
+		initNext(AdType.AD);
 	}
 
 
@@ -80,8 +80,8 @@ public class AdChannelManager {
 			AdManager.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					showNext(AdType.Video);
-					showNext(AdType.Banner);
+					initNext(AdType.Video);
+					initNext(AdType.Banner);
 					SprinkleChannel.getInstance().initAd();
 					AdOperationManager.getInstance().init(AdManager.getActivity());
 					AdInitializer.flush();
@@ -95,7 +95,7 @@ public class AdChannelManager {
 	 *
 	 * @param type 广告类型
 	 */
-	public static void showNext(AdType type) {
+	public static void initNext(AdType type) {
 		ChannelType current = peek(type);
 		if (current != ChannelType.Null && current != ChannelType.sprinkle) {
 			Logger.logDebug("Begin : " + current);
