@@ -129,8 +129,8 @@ public class AppLovinAdapter extends  AdChannel {
                 }
 
                 @Override
-                public void failedToReceiveAd(int i) {
-                    onLoadFailed(currentType,i+"");
+                public void failedToReceiveAd(int errorCode) {
+                    onLoadFailed(currentType,errorCode+"");
                 }
             });
             pollReadyAd();
@@ -196,8 +196,8 @@ public class AppLovinAdapter extends  AdChannel {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
-                onLoadFailed(AdType.Banner,i+"");
+            public void failedToReceiveAd(int errorCode) {
+                onLoadFailed(AdType.Banner,errorCode+"");
             }
         });
         bannerView.setAdDisplayListener(new AppLovinAdDisplayListener() {
@@ -261,11 +261,11 @@ public class AppLovinAdapter extends  AdChannel {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
+            public void failedToReceiveAd(int errorCode) {
                 if(getState(AdType.Video).failCount < 3){
                     getHandler().sendEmptyMessageDelayed(2, 30 * 1000);
                 }
-                onLoadFailed(AdType.Video,i+"");
+                onLoadFailed(AdType.Video,errorCode+"");
             }
         });
     }
@@ -303,7 +303,7 @@ public class AppLovinAdapter extends  AdChannel {
                 }
 
                 @Override
-                public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+                public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
                     requestTimeout(AdType.Video);
                 }
 

@@ -51,7 +51,7 @@ public class VungleChannel extends AdChannel {
 			publisher.setEventListeners(new EventListener() {			
 				@Override
 				public void onAdUnavailable(String reason) {//广告由于某些原因不可播放
-					Logger.debug("Vungle onAdUnavailable => arg0 = "+reason);
+					Logger.debug("Vungle onAdUnavailable => reason = "+reason);
 					onLoadFailed(AdType.Video, reason);
 					onLoadError(AdType.Video, "vungle");
 				}
@@ -64,14 +64,14 @@ public class VungleChannel extends AdChannel {
 
 				@Override
 				public void onAdPlayableChanged(boolean isAdPlayable) {
-					Logger.debug("Vungle onAdPlayableChanged => arg0 = "+isAdPlayable);
+					Logger.debug("Vungle onAdPlayableChanged => isAdPlayable = "+isAdPlayable);
 					if(isAdPlayable)
 						onInitSucceeded(AdType.Video, "vungle");
 				}
 				
 				@Override
 				public void onAdEnd(boolean wasCallToActionClicked, boolean wasSuccessfulView) {
-					Logger.debug("Vungle onAdEnd => arg0 = "+wasCallToActionClicked+" arg1 = "+wasSuccessfulView);
+					Logger.debug("Vungle onAdEnd => wasCallToActionClicked = "+wasCallToActionClicked+" wasSuccessfulView = "+wasSuccessfulView);
 					if(wasCallToActionClicked)
 					{
 						onAdCompleted(AdType.Video);
@@ -86,7 +86,7 @@ public class VungleChannel extends AdChannel {
 				
 				@Override
 				@Deprecated
-				public void onVideoView(boolean arg0, int arg1, int arg2) {
+				public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
 					Logger.debug("Vungle onVideoView");
 				}
 			});

@@ -68,7 +68,7 @@ public class HtmlSprinkleAdActivity extends Activity {
 			ad_close.setImageBitmap(bitmap);
 			ad_close.setOnClickListener(new View.OnClickListener() {				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					if(HtmlSprinkleAdActivity.listener != null){
 						HtmlSprinkleAdActivity.listener.onAdClosed("full");
 					}
@@ -129,7 +129,7 @@ public class HtmlSprinkleAdActivity extends Activity {
 			ad_close.setImageBitmap(bitmap);
 			ad_close.setOnClickListener(new View.OnClickListener() {				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					if(HtmlSprinkleAdActivity.listener != null){
 						HtmlSprinkleAdActivity.listener.onAdClosed("full");
 					}
