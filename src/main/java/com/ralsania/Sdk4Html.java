@@ -295,9 +295,9 @@ public class Sdk4Html {
 	 * @param paramString
 	 */
 	public static void linkTo(Activity paramActivity, String paramString){
-		MoreGame(paramActivity, paramString);
+		moreGame(paramActivity, paramString);
 	}
-	private static String MoreGame( Activity activity, String moregameUrl ){
+	private static String moreGame( Activity activity, String moregameUrl ){
 		return "";
 	}
 	

@@ -88,7 +88,7 @@ public class DownloadTask {
 				bos.close();
 				
 			} else {
-				Log.e("jlf", "ResponseCode:" + conn.getResponseCode() + ", msg:" + conn.getResponseMessage());
+				Log.e("DownloadTask", "ResponseCode:" + conn.getResponseCode() + ", msg:" + conn.getResponseMessage());
 			}
 				
 		} catch (MalformedURLException e) {

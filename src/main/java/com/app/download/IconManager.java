@@ -125,7 +125,7 @@ public class IconManager {
 			
 		} catch(Exception e) {
 			
-			Log.d("handleCitiesResponse", e.toString());
+			Log.d("IconManager", e.toString());
 		}
 		
 		return icons;
